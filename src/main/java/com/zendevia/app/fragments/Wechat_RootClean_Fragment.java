@@ -1,0 +1,487 @@
+package com.zendevia.app.fragments;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Vibrator;
+import android.support.annotation.Nullable;
+import android.support.design.widget.FloatingActionButton;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewCompat;
+import android.support.v4.view.ViewPropertyAnimatorListener;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.util.SparseBooleanArray;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.avos.avoscloud.AVException;
+import com.avos.avoscloud.AVObject;
+import com.avos.avoscloud.AVQuery;
+import com.avos.avoscloud.FindCallback;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.zendevia.app.App;
+import com.zendevia.app.R;
+import com.zendevia.app.adapters.qq_cache_adapter;
+import com.zendevia.app.data.Item;
+import com.zendevia.app.utils.TCUtils;
+import com.zendevia.app.utils.VegaLayoutManager;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+
+import es.dmoral.toasty.Toasty;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+public class Wechat_RootClean_Fragment extends Fragment implements View.OnClickListener {
+
+    private static final String getPath = Environment
+            .getExternalStorageDirectory().getPath();
+    private static final String tencentfolder = getPath +
+            "/tencent/MobileQQ/";
+    private List<Item> item_models = new ArrayList<>();
+    private List<Item> checkedItem;
+    private List<Item> cleanedItem;
+
+    private View toolbar;
+    private TextView checkedAmount;
+    private static View view;
+    private RecyclerView recyclerView;
+    private qq_cache_adapter adapter;
+    private SharedPreferences prefs;
+    private RefreshLayout mRefreshLayout;
+    private FloatingActionButton fab, fab1, fab2, fab3;
+    private Boolean isFabOpen = false;
+    private Animation fab_open, fab_close, rotate_forward, rotate_backward;
+    private SparseBooleanArray selected;
+    private int selectedMessageSize;
+    public Wechat_RootClean_Fragment() {
+    }
+
+    public static Wechat_RootClean_Fragment newInstance() {
+
+        return new Wechat_RootClean_Fragment();
+    }
+
+
+    @Override
+    @Nullable
+    public View onCreateView(LayoutInflater inflater,
+                             ViewGroup container,
+                             Bundle savedInstanceState) {
+        view = inflater.inflate(R.layout.fragment_tim_cache, container, false);
+        final RefreshLayout refreshLayout = (RefreshLayout)view.findViewById(R.id.refreshLayout);
+        refreshLayout.setPrimaryColorsId(android.R.color.transparent, R.color.green);//设置主题颜色
+        initSP();
+        initFab();
+        initBar();
+        InitRCVwithData();
+        setUpAdapter();
+        return view;
+    }
+
+    private void initSP() {
+        this.prefs =  getActivity().getSharedPreferences("timdialog", Context.MODE_PRIVATE);
+    }
+
+    private void initBar() {
+        this.toolbar = view.findViewById(R.id.toolbar);
+        this.checkedAmount = (TextView) view.findViewById(R.id.checkedText);
+    }
+
+
+    private void initFab() {
+        fab = (FloatingActionButton) view.findViewById(R.id.fab);
+        fab1 = (FloatingActionButton) view.findViewById(R.id.fab1);
+        fab2 = (FloatingActionButton) view.findViewById(R.id.fab2);
+        fab3 = (FloatingActionButton) view.findViewById(R.id.fab3);
+        fab_open = AnimationUtils.loadAnimation(getActivity(), R.anim.fab_open);
+        fab_close = AnimationUtils.loadAnimation(getActivity(), R.anim.fab_close);
+        rotate_forward = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate_forward);
+        rotate_backward = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate_backward);
+        fab.setOnClickListener(this);
+        fab1.setOnClickListener(this);
+        fab2.setOnClickListener(this);
+        fab3.setOnClickListener(this);
+    }
+
+    private void animateFAB() {
+        initSP();
+
+        if (isFabOpen) {
+            fab.startAnimation(rotate_backward);
+            fab1.startAnimation(fab_close);
+            fab2.startAnimation(fab_close);
+            fab3.startAnimation(fab_close);
+            fab1.setClickable(false);
+            fab2.setClickable(false);
+            fab3.setClickable(false);
+            isFabOpen = false;
+            adapter.clearAllItemChecked();
+            adapter.notifyDataSetChanged();
+            refreshBar();
+        } else {
+            fab.startAnimation(rotate_forward);
+            fab1.startAnimation(fab_open);
+            fab2.startAnimation(fab_open);
+            fab3.startAnimation(fab_open);
+            fab1.setClickable(true);
+            fab2.setClickable(true);
+            fab3.setClickable(true);
+            isFabOpen = true;
+
+
+        }
+
+    }
+
+
+
+    private void InitRCVwithData() {
+        recyclerView = (RecyclerView) view.findViewById(R.id.rcv);
+        VegaLayoutManager vega = new VegaLayoutManager(getActivity());
+        recyclerView.setLayoutManager(vega);
+        recyclerView.setHasFixedSize(true);
+    }
+
+
+    private void refreshBar() {
+        if (adapter.getSelectedItem().size() != 0) {
+            checkedAmount.setText(adapter.getItemCount()-1 + " / " + adapter.getSelectedItem().size());
+            ViewCompat.animate(toolbar)
+                    .translationY(0)
+                    .alpha(1)
+                    .setDuration(500)
+                    .setListener(new ViewPropertyAnimatorListener() {
+                        @Override
+                        public void onAnimationStart(View view) {
+                            toolbar.setTranslationY(500);
+                            toolbar.setVisibility(View.VISIBLE);
+                        }
+
+                        @Override
+                        public void onAnimationEnd(View view) {
+                        }
+
+                        @Override
+                        public void onAnimationCancel(View view) {
+                        }
+                    }).start();
+
+        } else {
+            ViewCompat.animate(toolbar)
+                    .translationY(500)
+                    .alpha(0)
+                    .setDuration(300)
+                    .setListener(new ViewPropertyAnimatorListener() {
+                        @Override
+                        public void onAnimationStart(View view) {
+                        }
+
+                        @Override
+                        public void onAnimationEnd(View view) {
+                            toolbar.setVisibility(View.GONE);
+                        }
+
+                        @Override
+                        public void onAnimationCancel(View view) {
+                        }
+                    }).start();
+        }
+    }
+
+
+    private void initData() {
+
+        item_models.clear();
+        adapter.notifyDataSetChanged();
+
+        final AVQuery<AVObject> query = new AVQuery<>("RootClean_Wechat");
+        Thread thread = new Thread() {
+            @Override
+            public void run() {
+
+                try {
+                    sleep(50);
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                } finally {
+
+                    query.setCachePolicy(AVQuery.CachePolicy.NETWORK_ELSE_CACHE);
+                    query.setMaxCacheAge(TimeUnit.DAYS.toMillis(1));
+                    query.orderByAscending("id");
+                    query.findInBackground(new FindCallback<AVObject>() {
+                        public void done(List<AVObject> list, AVException e) {
+
+                            item_models.add(new Item(0,
+                                    "关于Root删除",
+                                    "既然你已经有了Root权限，辣么你应该有一些基础知识，所以我就不再啰嗦啦(◍ ´꒳` ◍)\n"+
+                                    "建议防建以下选项",
+                                    "fireworks",
+                                    "fireworks",
+                                    1));
+
+                            if (e == null) {
+                                for (int i = 0; i < list.size(); i++) {
+                                    AVObject object = list.get(i);
+                                    Item item_model = new Item(object.getInt("id"),
+                                            object.getString("Item_Name"),
+                                            object.getString("Item_Subtitle"),
+                                            object.getString("StorageDir"),
+                                            object.getString("Action"),
+                                            object.getInt("card_type"));
+                                    item_models.add(item_model);
+                                }
+                            } else {
+                                //发生错误
+                                e.printStackTrace();
+                                Log.e("获取列表", e.getMessage());
+                            }
+                            adapter.notifyDataSetChanged();
+
+
+
+                            if (item_models.size() > 0) {
+                                for (Item data : item_models
+                                        ) {
+                                    String dir = data.getDir();
+                                    int id = data.getId();
+                                    if (TCUtils.checkFile(getActivity(),"data/data/" + dir) && id > 0) {
+                                        adapter.setItemCleaned(id, true);
+                                    } else {
+                                        adapter.setItemCleaned(id, false);
+                                    }
+                                }
+                            } else {
+                                Toasty.error(getActivity(), "刷新中不能往下拉 ⊙ω⊙", Toast.LENGTH_SHORT).show();
+
+                            }
+                            adapter.notifyDataSetChanged();
+                            mRefreshLayout.finishRefresh();
+                        }
+                    });
+                }
+            }
+        };
+        thread.start();
+
+    }
+
+
+    public void setUpAdapter() {
+            mRefreshLayout = (RefreshLayout) view.findViewById(R.id.refreshLayout);
+            mRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
+                @Override
+                public void onRefresh(final RefreshLayout refreshlayout) {
+                    initData();
+
+                }
+            });
+            mRefreshLayout.autoRefresh();//进入时触发自动刷新
+
+            View emptyView = getActivity().getLayoutInflater().inflate(R.layout.view_empty, (ViewGroup) recyclerView.getParent(), false);
+
+            emptyView.findViewById(R.id.empty_view).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    initData();
+                }
+            });
+
+        adapter = new qq_cache_adapter(item_models);
+
+
+        adapter.setEmptyView(emptyView);
+
+        recyclerView.setAdapter(adapter);
+
+
+
+        adapter.setOnItemLongClickListener(new BaseQuickAdapter.OnItemLongClickListener() {
+            @Override
+            public boolean onItemLongClick(BaseQuickAdapter quickAdapter, View view, int position) {
+                if(position != 0) {
+                    Vibrator vibrator = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
+                    vibrator.vibrate(10);
+                    if (adapter.isItemChecked(position)) {
+                        adapter.setItemChecked(position, false);
+                    } else {
+                        adapter.setItemChecked(position, true);
+                    }
+                }
+                refreshBar();
+                adapter.notifyItemChanged(position);
+                return true;
+            }
+        });
+
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+            @Override
+            public void onItemClick(BaseQuickAdapter quickAdapter, View view, int position) {
+                if(position != 0 && adapter.getSelectedItem().size() != 0){
+                if (adapter.isItemChecked(position)) {
+                    adapter.setItemChecked(position, false);
+                } else {
+                    adapter.setItemChecked(position, true);
+                }
+                refreshBar();
+                adapter.notifyItemChanged(position);
+            }
+            }
+        });
+
+        checkedItem = adapter.getSelectedItem();
+        cleanedItem = adapter.getCleanedSelectedItem();
+
+    }
+
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()){
+            case R.id.fab:
+                animateFAB();
+                break;
+            case R.id.fab1:
+                boolean isNullChecked;
+                if(adapter.getSelectedItem().size() == adapter.getData().size() - 1){
+                    isNullChecked = true;
+                }else{
+                    isNullChecked = false;
+                }
+                if (!isNullChecked) {
+                    for (int i = 1; i < adapter.getData().size(); i++) {
+                        adapter.setItemChecked(i, true);
+                    }
+                } else {
+                    adapter.clearAllItemChecked();
+                }
+                adapter.notifyDataSetChanged();
+                refreshBar();
+                break;
+            case R.id.fab2:
+                selected = adapter.getSelectedIds();
+                selectedMessageSize = selected.size();
+
+                for (int i = selectedMessageSize - 1; i >= 0; i--) {
+                    if (selected.valueAt(i)) {
+                        final Item model = item_models.get(selected.keyAt(i));
+                        final String dir = model.getDir();
+                        final String action = model.getAction();
+                        Thread thread = new Thread(){
+                            @Override
+                            public void run() {
+                                getActivity().runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        try {
+                                            sleep(100);
+                                        } catch (InterruptedException e) {
+                                            e.printStackTrace();
+                                        } finally {
+                                            if (action.equals("rootdelete") && dir != null) {
+                                                TCUtils.rootrecoverfile(App.getContext(), dir);
+                                            }else if(action.equals("fireworks") && dir != null){
+                                                // 说明卡片，无需处理
+                                            }else {
+                                                TCUtils.unlock(App.getContext(), dir);
+                                            }
+                                        }
+                                    }
+
+                                });
+                            }
+                        };
+                        thread.start();
+                    }
+                }
+                adapter.clearAllItemChecked();
+                adapter.notifyDataSetChanged();
+                animateFAB();
+                refreshBar();
+                mRefreshLayout.autoRefresh();
+                stopWechat();
+                break;
+            case R.id.fab3:
+                selected = adapter.getSelectedIds();
+                selectedMessageSize = selected.size();
+
+                for (int i = selectedMessageSize - 1; i >= 0; i--) {
+                    if (selected.valueAt(i)) {
+                        final Item model = item_models.get(selected.keyAt(i));
+                        final String dir = model.getDir();
+                        final String action = model.getAction();
+
+                        Thread thread = new Thread(){
+                            @Override
+                            public void run() {
+                                getActivity().runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+
+                                        try {
+                                            sleep(100);
+                                        } catch (InterruptedException e) {
+                                            e.printStackTrace();
+                                        } finally {
+                                            if (action.equals("rootdelete") && dir != null) {
+                                                TCUtils.rootdeleteforever(App.getContext(), dir);
+                                            }else if(action.equals("fireworks") && dir != null){
+                                                // 说明卡片，无需处理
+                                            }else {
+                                                TCUtils.unlock(App.getContext(), dir);
+                                            }
+                                        }
+                                    }
+
+                                });
+                            }
+                        };
+                        thread.start();
+
+                    }
+                }
+                adapter.clearAllItemChecked();
+                adapter.notifyDataSetChanged();
+                animateFAB();
+                refreshBar();
+                mRefreshLayout.autoRefresh();
+                stopWechat();
+                break;
+        }
+
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        this.prefs =  getActivity().getSharedPreferences("timdialog", Context.MODE_PRIVATE);
+    }
+
+
+    @Override
+    public void onDestroy() {
+        adapter.clearAllItemChecked();
+        adapter.notifyDataSetChanged();
+        super.onDestroy();
+    }
+
+    public void stopWechat() {
+        ActivityManager am = (ActivityManager) getActivity().getSystemService(Context.ACTIVITY_SERVICE);
+        assert am != null;
+
+        am.killBackgroundProcesses("com.tencent.mm");
+
+    }
+
+
+}
