@@ -12,6 +12,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.Toast;
 
+import com.zendevia.app.screens.StatusBarCompat;
+
 import es.dmoral.toasty.Toasty;
 
 import java.io.DataOutputStream;

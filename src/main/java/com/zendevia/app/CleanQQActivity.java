@@ -20,6 +20,10 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.Toast;
 
+import com.zendevia.app.rcv.MyDividerItemDecoration;
+import com.zendevia.app.screens.StatusBarCompat;
+import com.zendevia.app.utils.TCUtils;
+
 import es.dmoral.toasty.Toasty;
 
 import java.io.DataOutputStream;

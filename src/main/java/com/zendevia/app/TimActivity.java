@@ -18,6 +18,10 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.Toast;
 
+import com.zendevia.app.rcv.MyDividerItemDecoration;
+import com.zendevia.app.screens.StatusBarCompat;
+import com.zendevia.app.utils.TCUtils;
+
 import es.dmoral.toasty.Toasty;
 
 import java.io.DataOutputStream;

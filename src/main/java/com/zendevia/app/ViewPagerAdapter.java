@@ -12,6 +12,7 @@ import java.util.List;
  */
 public class ViewPagerAdapter extends FragmentPagerAdapter {
     private final List<Fragment> lstFragment = new ArrayList<>();
+    private final List<String> lstTitles = new ArrayList<>();
     public ViewPagerAdapter(FragmentManager fm) {
         super(fm);
     }
@@ -27,5 +28,11 @@ public class ViewPagerAdapter extends FragmentPagerAdapter {
 
     public void AddFragment(Fragment fragment , String title){
         lstFragment.add(fragment);
+        lstTitles.add(title);
+    }
+
+    @Override
+    public CharSequence getPageTitle(int position) {
+        return lstTitles.get(position);
     }
 }

@@ -73,8 +73,7 @@ public class restActivity extends AppCompatActivity {
 
 
     /**
-     * One listener class is shared by all five cards. changethemeId has no case, so clicking it
-     * does nothing.
+     * One listener class is shared by all five cards.
      */
     public class taobaoListener implements View.OnClickListener {
         public void onClick(View v) {
@@ -112,6 +111,9 @@ public class restActivity extends AppCompatActivity {
                     break;
                 case R.id.changeId:
                     dialog();
+                    break;
+                case R.id.changethemeId:
+                    startActivity(new Intent(restActivity.this, ChangeThemeActivity.class));
                     break;
                 case R.id.changeiconId:
                     Intent intent012 = new Intent(restActivity.this, ChangeIconActivity.class);

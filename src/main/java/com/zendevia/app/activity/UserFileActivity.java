@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Vibrator;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v4.content.ContextCompat;
@@ -35,9 +36,11 @@ import com.zendevia.app.adapters.qq_cache_adapter;
 import com.zendevia.app.data.Item;
 import com.zendevia.app.data.MyData;
 import com.zendevia.app.screens.StatusBarCompat;
+import com.zendevia.app.utils.TCUtils;
 
 import es.dmoral.toasty.Toasty;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -65,6 +68,7 @@ public class UserFileActivity extends AppCompatActivity implements ActionMode.Ca
     private AVUser currentUser;
 
     private static final String PRIVATE_PREF = "myapp";
+    private static final String getPath = Environment.getExternalStorageDirectory().getPath();
 
 
 
@@ -238,7 +242,7 @@ public class UserFileActivity extends AppCompatActivity implements ActionMode.Ca
                     for (int i = selectedMessageSize -1; i >= 0;i--){
                         if(selected.valueAt(i)) {
                             Item selectedItem = item_models.get(selected.keyAt(i));
-                            selectedItem.getSubTitle();
+                            TCUtils.delete(this, getPath + File.separator + selectedItem.getSubTitle());
                     }
                 }
                 adapter.clearAllItemChecked();
@@ -257,7 +261,7 @@ public class UserFileActivity extends AppCompatActivity implements ActionMode.Ca
                 for (int i = selectedMessageSize -1; i >= 0;i--){
                     if(selected.valueAt(i)) {
                         Item selectedItem = item_models.get(selected.keyAt(i));
-                        selectedItem.getSubTitle();
+                        TCUtils.deleteforever(this, getPath + File.separator + selectedItem.getSubTitle());
                     }
                 }
                 adapter.clearAllItemChecked();
@@ -286,31 +290,37 @@ public class UserFileActivity extends AppCompatActivity implements ActionMode.Ca
         switch (view.getId()){
             case R.id.fab:
                 dialog();
-                if (title == null || subtitle == null){
-                    Toasty.success(getApplicationContext(), "不能是空格呢", Toast.LENGTH_SHORT).show();
-                }else {
-                    // The new object goes into the same class the list reads from and is linked to
-                    // the signed-in user through "owner".
-                    AVObject cloud = new AVObject(user);
-                    cloud.put("DirTitle", title);
-                    cloud.put("DirSubtitle", subtitle);
-                    cloud.put("owner", currentUser);
-                    cloud.saveInBackground(new SaveCallback() {
-                        @Override
-                        public void done(AVException e) {
-                            if (e == null){
-                                Toasty.success(getApplicationContext(), "创建成功", Toast.LENGTH_SHORT).show();
-                            }else {
-                                Toasty.error(getApplicationContext(), "创建失败了呢，可能已经有这个啦", Toast.LENGTH_SHORT).show();
-                            }
-
-                        }
-                    });
-                }
-
                 break;
         }
 
+    }
+
+    /**
+     * Saves the rule confirmed in the dialog under the names the list reads, as a small card.
+     */
+    private void saveRule() {
+        if (title == null || subtitle == null){
+            Toasty.success(getApplicationContext(), "不能是空格呢", Toast.LENGTH_SHORT).show();
+        }else {
+            // The new object goes into the same class the list reads from and is linked to
+            // the signed-in user through "owner".
+            AVObject cloud = new AVObject(user);
+            cloud.put("Item_Name", title);
+            cloud.put("Item_Subtitle", subtitle);
+            cloud.put("card_type", Item.SMALL);
+            cloud.put("owner", currentUser);
+            cloud.saveInBackground(new SaveCallback() {
+                @Override
+                public void done(AVException e) {
+                    if (e == null){
+                        Toasty.success(getApplicationContext(), "创建成功", Toast.LENGTH_SHORT).show();
+                    }else {
+                        Toasty.error(getApplicationContext(), "创建失败了呢，可能已经有这个啦", Toast.LENGTH_SHORT).show();
+                    }
+
+                }
+            });
+        }
     }
 
     /**
@@ -341,6 +351,7 @@ public class UserFileActivity extends AppCompatActivity implements ActionMode.Ca
                     public void onClick(DialogInterface dialog, int id) {
                         title = et_title.getText().toString();
                         subtitle = et_subtitle.getText().toString();
+                        saveRule();
 
                     }
                 })

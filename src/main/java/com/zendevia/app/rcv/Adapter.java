@@ -5,15 +5,15 @@ import android.util.SparseBooleanArray;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.zendevia.app.R;
-import com.zendevia.app.data.Item_Model;
+import com.zendevia.app.data.Item;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Binds Item_Model rows in two layouts by view type: 1 is the big card, 2 the small card.
+ * Binds Item rows in two layouts by view type: 1 is the big card, 2 the small card.
  */
-public class Adapter extends BaseMultiItemQuickAdapter<Item_Model, BaseViewHolder> {
+public class Adapter extends BaseMultiItemQuickAdapter<Item, BaseViewHolder> {
 
     /**
      * Keyed by adapter position, not by item, so adding or removing rows shifts which item a
@@ -22,7 +22,7 @@ public class Adapter extends BaseMultiItemQuickAdapter<Item_Model, BaseViewHolde
     private SparseBooleanArray mSelectedPositions = new SparseBooleanArray();
 
 //构造
-    public  Adapter(List<Item_Model> data)
+    public  Adapter(List<Item> data)
     {
         super(data);
         addItemType(1, R.layout.list_item_card_big);
@@ -30,7 +30,7 @@ public class Adapter extends BaseMultiItemQuickAdapter<Item_Model, BaseViewHolde
     }
 
     @Override
-    protected void convert(BaseViewHolder helper, final Item_Model item) {
+    protected void convert(BaseViewHolder helper, final Item item) {
         switch (helper.getItemViewType()) {
             case 1:
                 helper.setText(R.id.title, item.getTitle())
@@ -63,9 +63,9 @@ public class Adapter extends BaseMultiItemQuickAdapter<Item_Model, BaseViewHolde
         return mSelectedPositions;
     }
 
-    public ArrayList<Item_Model> getSelectedItem()
+    public ArrayList<Item> getSelectedItem()
     {
-        ArrayList<Item_Model> selectList = new ArrayList<>();
+        ArrayList<Item> selectList = new ArrayList<>();
         // Walks positions in order, so the result keeps display order.
         for (int i = 0; i < getItemCount(); i++) {
             if (isItemChecked(i)) { selectList.add(getData().get(i)); }

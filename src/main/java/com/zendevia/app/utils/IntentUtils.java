@@ -1,0 +1,18 @@
+package com.zendevia.app.utils;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+public class IntentUtils {
+
+    /**
+     * Opens the address in a browser. A new task is needed, since the context may be the
+     * application's.
+     */
+    public static void openUrl(Context context, String url) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+}

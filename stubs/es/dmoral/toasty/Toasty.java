@@ -1,0 +1,39 @@
+/*
+ * Stand-in for the Toasty library (es.dmoral.toasty), which no registry here serves: the calls
+ * the app makes, each showing a plain Toast with the given text and duration.
+ */
+package es.dmoral.toasty;
+
+import android.content.Context;
+import android.widget.Toast;
+
+public class Toasty {
+
+    public static Toast error(Context context, CharSequence message, int duration) {
+        return Toast.makeText(context, message, duration);
+    }
+
+    public static Toast error(Context context, CharSequence message, int duration, boolean withIcon) {
+        return error(context, message, duration);
+    }
+
+    public static Toast success(Context context, CharSequence message) {
+        return success(context, message, Toast.LENGTH_SHORT);
+    }
+
+    public static Toast success(Context context, CharSequence message, int duration) {
+        return Toast.makeText(context, message, duration);
+    }
+
+    public static Toast success(Context context, CharSequence message, int duration, boolean withIcon) {
+        return success(context, message, duration);
+    }
+
+    public static Toast info(Context context, CharSequence message, int duration) {
+        return Toast.makeText(context, message, duration);
+    }
+
+    public static Toast info(Context context, CharSequence message, int duration, boolean withIcon) {
+        return info(context, message, duration);
+    }
+}
