@@ -12,7 +12,7 @@ for aar in aar/main/*.aar aar/test/*.aar; do
   (cd "$dir" && jar xf "../$(basename "$aar")" classes.jar res AndroidManifest.xml)
   case $aar in aar/main/*) out=classes ;; *) out=test-classes ;; esac
   (cd "$out" && jar xf "../$dir/classes.jar")
-  if [ "$dir" = aar/main/core-1.6.0 ]; then
+  if [ "$dir" = aar/main/androidx.core.core-1.6.0 ]; then
     # androidx.core's attributes clash with the support library's: its R is written alone
     aapt package -f -m -M "$dir/AndroidManifest.xml" -S "$dir/res" \
       -I /usr/share/android-framework-res/framework-res.apk -J generated-sources/r
