@@ -97,8 +97,27 @@ public abstract class AppTestCase {
         return dir;
     }
 
+    /** A finger's tap on a row, as RecyclerTouchListener sees it. */
+    static void tap(RecyclerView list, int position) {
+        View child = row(list, position);
+        float x = child.getLeft() + 10, y = child.getTop() + 10;
+        long now = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** Presses a button of the latest dialog, once its buttons are wired. */
+    static android.support.v7.app.AlertDialog press(int button) {
+        idle();
+        android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        dialog.getButton(button).performClick();
+        idle();
+        return dialog;
+    }
+
     /** Lays the list out so that its rows exist as views. */
     static View row(RecyclerView list, int position) {
+        idle();
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 4000);
