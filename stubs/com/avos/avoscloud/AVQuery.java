@@ -9,24 +9,21 @@ import java.util.Comparator;
 import java.util.List;
 
 public class AVQuery<T extends AVObject> {
-    /** How a real client mixes its cache with the network; this backend is local, so both read it. */
+    /** How a real client mixes its cache with the network. */
     public enum CachePolicy { CACHE_ELSE_NETWORK, NETWORK_ELSE_CACHE }
 
     private final String className;
-    private CachePolicy cachePolicy;
-    private long maxCacheAge;
     private String orderKey;
 
     public AVQuery(String className) {
         this.className = className;
     }
 
+    /** There is no cache to choose: every query reads the local backend. */
     public void setCachePolicy(CachePolicy policy) {
-        cachePolicy = policy;
     }
 
     public void setMaxCacheAge(long maxAgeInMillis) {
-        maxCacheAge = maxAgeInMillis;
     }
 
     public AVQuery<T> orderByAscending(String key) {
