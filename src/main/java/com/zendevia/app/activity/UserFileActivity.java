@@ -325,7 +325,8 @@ public class UserFileActivity extends AppCompatActivity implements ActionMode.Ca
 
     /**
      * The two fields are stacked in one vertical layout because setView takes a single view.
-     * Confirm stores both texts as typed, including empty ones; Cancel changes nothing.
+     * Confirm stores both texts as typed, including empty ones, and saves the rule; Cancel changes
+     * nothing.
      */
     private void dialog(){
         /* @setView 装入包含两个EditText的布局 */
