@@ -57,6 +57,12 @@ public abstract class AppTestCase {
         return Robolectric.buildActivity(activity).setup().get();
     }
 
+    /** The package whose background processes were last stopped. */
+    static String stopped() {
+        return shadowOf((android.app.ActivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.ACTIVITY_SERVICE)).getBackgroundPackage();
+    }
+
     static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }

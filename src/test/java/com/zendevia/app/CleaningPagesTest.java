@@ -104,6 +104,7 @@ public class CleaningPagesTest extends AppTestCase {
         assertEquals(List.of("什么是应用缓存:", "小表情", "礼物", "挂件", "缩略图", "热图"), clean.titles().subList(0, 6));
         clean.act(R.id.fab2, 2);
         idleUntil(() -> !gift.exists());
+        assertEquals("com.tencent.mobileqq", stopped());
 
         Page root = new Page(screen, 1);
         assertEquals(List.of("关于Root删除", "X5内核", "崩溃日志", "启动图", "QQ安全防护"), root.titles());

@@ -179,6 +179,8 @@ public class OtherScreensTest extends AppTestCase {
         row(list, 1).performLongClick();
         assertTrue(rules.onActionItemClicked(null, new RoboMenuItem(R.id.action_delete)));
         assertFalse(gift.exists());
+        assertTrue(((com.zendevia.app.adapters.qq_cache_adapter) list.getAdapter()).getSelectedItem().isEmpty());
+        assertEquals("com.tencent.tim", stopped());
         row(list, 1).performLongClick();
         rules.onActionItemClicked(null, new RoboMenuItem(R.id.action_noagain));
         assertEquals("Firework is the best", read(gift));
