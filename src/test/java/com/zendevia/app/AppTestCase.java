@@ -67,10 +67,6 @@ public abstract class AppTestCase {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    static boolean toasted(String text) {
-        return ShadowToast.showedToast(text);
-    }
-
     static Intent nextStarted(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
     }
