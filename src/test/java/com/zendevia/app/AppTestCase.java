@@ -37,16 +37,23 @@ public abstract class AppTestCase {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
     }
 
-    /** Runs the main looper until the condition holds, as the app's threads post to it. */
-    static void idleUntil(Callable<Boolean> condition) throws Exception {
+    /**
+     * Runs the main looper until the condition holds, as the app's threads post to it; returns
+     * the milliseconds the main thread spent running what they posted.
+     */
+    static long idleUntil(Callable<Boolean> condition) throws Exception {
+        long busy = 0;
         for (int i = 0; i < 200; i++) {
+            long start = System.nanoTime();
             shadowOf(Looper.getMainLooper()).idle();
+            busy += (System.nanoTime() - start) / 1000000;
             if (condition.call()) {
-                return;
+                return busy;
             }
             Thread.sleep(25);
         }
         assertTrue("condition not reached", condition.call());
+        return busy;
     }
 
     static void idle() {

@@ -109,7 +109,7 @@ public class CleaningPagesTest extends AppTestCase {
         Page root = new Page(screen, 1);
         assertEquals(List.of("关于Root删除", "X5内核", "崩溃日志", "启动图", "QQ安全防护"), root.titles());
         root.act(R.id.fab3, 1);
-        idle();
+        idleUntil(SU_LOG::exists);
         assertTrue(suLog("chmod 444").contains(
                 "rm -rf /data/data/com.tencent.mobileqq/app_tbs\ntouch /data/data/com.tencent.mobileqq/app_tbs\nchmod 444 /data/data/com.tencent.mobileqq/app_tbs\n"));
     }
@@ -129,7 +129,7 @@ public class CleaningPagesTest extends AppTestCase {
         Page root = new Page(screen, 1);
         assertEquals("启动图", root.titles().get(3));
         root.act(R.id.fab2, 3);
-        idle();
+        idleUntil(SU_LOG::exists);
         assertTrue(suLog("rm -rf").contains("busybox chattr -i /data/data/com.tencent.tim/files/splashpic\n"
                 + "chmod 777 /data/data/com.tencent.tim/files/splashpic\nrm -rf /data/data/com.tencent.tim/files/splashpic\n"));
     }
@@ -148,8 +148,17 @@ public class CleaningPagesTest extends AppTestCase {
         Page root = new Page(screen, 1);
         assertEquals(List.of("缓存", "X5内核", "小程序缓存"), root.titles().subList(1, 4));
         root.act(R.id.fab2, 1);
-        idle();
+        idleUntil(SU_LOG::exists);
         assertTrue(suLog("rm -f").contains("rm -f /data/data/com.tencent.mm/cache\n"));
+    }
+
+    @Test
+    public void rootActionsOnManyRowsLeaveTheMainThreadFree() throws Exception {
+        Page root = new Page(start(CleanQQActivity.class), 1);
+        root.act(R.id.fab2, 1, 2, 3, 4);
+        long busy = idleUntil(() -> SU_LOG.exists() && read(SU_LOG).contains("app_tbs") && read(SU_LOG).contains("crashinfo")
+                && read(SU_LOG).contains("splashpic") && read(SU_LOG).contains("app_qqprotect"));
+        assertTrue("the main thread was held " + busy + " ms", busy < 4 * 100);
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.zendevia.app.fragments;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -55,7 +56,7 @@ public class QQ_Cache_Fragment extends Fragment implements View.OnClickListener 
      */
     private static final String getPath = Environment.getExternalStorageDirectory().getPath();
 
-    private static View view;
+    private View view;
     private SparseBooleanArray selected;
     private int selectedMessageSize;
 
@@ -546,14 +547,15 @@ public class QQ_Cache_Fragment extends Fragment implements View.OnClickListener 
                         final String action = model.getAction();
                         new Thread() {
                             public void run() {
-                                getActivity().runOnUiThread(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        try {
-                                            Thread.sleep(100);
-                                        } catch (InterruptedException e) {
-                                            e.printStackTrace();
-                                        } finally {
+                                final Activity activity = getActivity();
+                                try {
+                                    Thread.sleep(100);
+                                } catch (InterruptedException e) {
+                                    e.printStackTrace();
+                                } finally {
+                                    activity.runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
                                             // Only rows whose Action is "delete" are removed, and
                                             // only if the path stays under the storage root.
                                             if (action.equals("delete")) {
@@ -561,8 +563,8 @@ public class QQ_Cache_Fragment extends Fragment implements View.OnClickListener 
                                                     TCUtils.delete(App.getContext(), getPath + File.separator + dir);
                                             }
                                         }
-                                    }
-                                });
+                                    });
+                                }
                             }
                         }.start();
                     }
@@ -590,21 +592,22 @@ public class QQ_Cache_Fragment extends Fragment implements View.OnClickListener 
                         final String action = model.getAction();
                         new Thread() {
                             public void run() {
-                                getActivity().runOnUiThread(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        try {
-                                            Thread.sleep(100);
-                                        } catch (InterruptedException e) {
-                                            e.printStackTrace();
-                                        } finally {
+                                final Activity activity = getActivity();
+                                try {
+                                    Thread.sleep(100);
+                                } catch (InterruptedException e) {
+                                    e.printStackTrace();
+                                } finally {
+                                    activity.runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
                                             if (action.equals("delete")) {
                                                 if (dir != null && isInStorage(dir))
                                                     TCUtils.deleteforever(getActivity(), getPath + File.separator + dir);
                                             }
                                         }
-                                    }
-                                });
+                                    });
+                                }
                             }
                         }.start();
                     }

@@ -1,5 +1,6 @@
 package com.zendevia.app.fragments;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -43,7 +44,7 @@ import java.util.List;
 
 public class QQ_RootClean_Fragment extends Fragment implements
         View.OnClickListener{
-    private static View view;
+    private View view;
     private static final String getPath = Environment.getExternalStorageDirectory().getPath();
     private static final String tencentfolder = getPath + "/tencent/MobileQQ/";
     //Preference
@@ -354,14 +355,15 @@ public class QQ_RootClean_Fragment extends Fragment implements
                         String action = model.getAction();
                         Thread thread = new Thread() {
                             public void run() {
-                                getActivity().runOnUiThread(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        try {
-                                            Thread.sleep(100);
-                                        } catch (InterruptedException e) {
-                                            e.printStackTrace();
-                                        } finally {
+                                final Activity activity = getActivity();
+                                try {
+                                    Thread.sleep(100);
+                                } catch (InterruptedException e) {
+                                    e.printStackTrace();
+                                } finally {
+                                    activity.runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
                                             if (action.equals("rootdelete")) {
                                                 TCUtils.rootrecoverfile(App.getContext(), dir);
                                             } else if (action.equals("fireworks")) {
@@ -370,8 +372,8 @@ public class QQ_RootClean_Fragment extends Fragment implements
                                                 TCUtils.unlock(App.getContext(), dir);
                                             }
                                         }
-                                    }
-                                });
+                                    });
+                                }
                             }
                         };
                         thread.start();
@@ -396,14 +398,15 @@ public class QQ_RootClean_Fragment extends Fragment implements
                         String action = model.getAction();
                         Thread thread = new Thread() {
                             public void run() {
-                                getActivity().runOnUiThread(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        try {
-                                            Thread.sleep(100);
-                                        } catch (InterruptedException e) {
-                                            e.printStackTrace();
-                                        } finally {
+                                final Activity activity = getActivity();
+                                try {
+                                    Thread.sleep(100);
+                                } catch (InterruptedException e) {
+                                    e.printStackTrace();
+                                } finally {
+                                    activity.runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
                                             if (action.equals("rootdelete")) {
                                                 TCUtils.rootdeleteforever(App.getContext(), dir);
                                             } else if (action.equals("fireworks")) {
@@ -412,8 +415,8 @@ public class QQ_RootClean_Fragment extends Fragment implements
                                                 TCUtils.unlock(App.getContext(), dir);
                                             }
                                         }
-                                    }
-                                });
+                                    });
+                                }
                             }
                         };
                         thread.start();

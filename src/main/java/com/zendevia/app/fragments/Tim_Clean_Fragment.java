@@ -1,5 +1,6 @@
 package com.zendevia.app.fragments;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -47,7 +48,7 @@ import java.util.concurrent.TimeUnit;
 public class Tim_Clean_Fragment extends Fragment implements View.OnClickListener {
 
     private RefreshLayout mRefreshLayout;
-    private static View view;
+    private View view;
     private RecyclerView recyclerView;
     private qq_cache_adapter adapter;
     private SparseBooleanArray selected;
@@ -373,16 +374,16 @@ public class Tim_Clean_Fragment extends Fragment implements View.OnClickListener
                         new Thread() {
                             @Override
                             public void run() {
-                                getActivity().runOnUiThread(new Runnable() {
+                                final Activity activity = getActivity();
+                                try {
+                                    sleep(100);
+                                } catch (InterruptedException e) {
+                                    e.printStackTrace();
+                                } finally  {
+                                    activity.runOnUiThread(new Runnable() {
 
-                                    @Override
-                                    public void run() {
-                                        try {
-                                            sleep(100);
-                                        } catch (InterruptedException e) {
-                                            e.printStackTrace();
-                                        } finally  {
-
+                                        @Override
+                                        public void run() {
                                                 // A row is deleted only if its action is "delete",
                                                 // it has a dir, and the resolved path stays inside
                                                 // external storage.
@@ -390,8 +391,8 @@ public class Tim_Clean_Fragment extends Fragment implements View.OnClickListener
                                                     TCUtils.delete(App.getContext(), getPath + File.separator + dir);
                                                 }
                                         }
-                                    }
-                            });
+                                    });
+                                }
                             }
                         }.start();
                     }
@@ -422,24 +423,24 @@ public class Tim_Clean_Fragment extends Fragment implements View.OnClickListener
                         new Thread() {
                             @Override
                             public void run() {
-                                getActivity().runOnUiThread(new Runnable() {
+                                final Activity activity = getActivity();
+                                try {
+                                    sleep(100);
+                                } catch (InterruptedException e) {
+                                    e.printStackTrace();
+                                } finally  {
+                                    activity.runOnUiThread(new Runnable() {
 
-                                    @Override
-                                    public void run() {
-                                        try {
-                                            sleep(100);
-                                        } catch (InterruptedException e) {
-                                            e.printStackTrace();
-                                        } finally  {
-
+                                        @Override
+                                        public void run() {
                                             // Same checks as the fab2 branch; this branch differs
                                             // only in calling deleteforever instead of delete.
                                             if (action.equals("delete") && dir != null && isInsideStorage(getPath + File.separator + dir)) {
                                                 TCUtils.deleteforever(getActivity(), getPath + File.separator + dir);
                                             }
                                         }
-                                    }
-                                });
+                                    });
+                                }
                             }
                         }.start();
                     }

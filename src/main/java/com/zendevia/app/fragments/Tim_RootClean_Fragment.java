@@ -1,5 +1,6 @@
 package com.zendevia.app.fragments;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -47,7 +48,7 @@ public class Tim_RootClean_Fragment extends Fragment implements View.OnClickList
 
     private qq_cache_adapter adapter;
     private RecyclerView recyclerView;
-    private static View view;
+    private View view;
     private Snackbar sb;
     private List<Item> item_models = new ArrayList<>();
     private SharedPreferences prefs;
@@ -365,14 +366,15 @@ public class Tim_RootClean_Fragment extends Fragment implements View.OnClickList
                         new Thread() {
                             @Override
                             public void run() {
-                                getActivity().runOnUiThread(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        try {
-                                            Thread.sleep(100);
-                                        } catch (InterruptedException e) {
-                                            e.printStackTrace();
-                                        } finally {
+                                final Activity activity = getActivity();
+                                try {
+                                    Thread.sleep(100);
+                                } catch (InterruptedException e) {
+                                    e.printStackTrace();
+                                } finally {
+                                    activity.runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
                                             if (action.equals("rootdelete") && dir != null) {
                                                 TCUtils.rootrecoverfile(App.getContext(), dir);
                                             }else if(action.equals("fireworks") && dir != null){
@@ -380,8 +382,8 @@ public class Tim_RootClean_Fragment extends Fragment implements View.OnClickList
                                                 TCUtils.unlock(App.getContext(), dir);
                                             }
                                         }
-                                    }
-                                });
+                                    });
+                                }
                             }
                         }.start();
 
@@ -408,14 +410,15 @@ public class Tim_RootClean_Fragment extends Fragment implements View.OnClickList
                         new Thread() {
                             @Override
                             public void run() {
-                                getActivity().runOnUiThread(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        try {
-                                            Thread.sleep(100);
-                                        } catch (InterruptedException e) {
-                                            e.printStackTrace();
-                                        } finally {
+                                final Activity activity = getActivity();
+                                try {
+                                    Thread.sleep(100);
+                                } catch (InterruptedException e) {
+                                    e.printStackTrace();
+                                } finally {
+                                    activity.runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
                                             if (action.equals("rootdelete") && dir != null) {
                                                 TCUtils.rootdeleteforever(App.getContext(), dir);
                                             }else if(action.equals("fireworks") && dir != null){
@@ -423,8 +426,8 @@ public class Tim_RootClean_Fragment extends Fragment implements View.OnClickList
                                                 TCUtils.unlock(App.getContext(), dir);
                                             }
                                         }
-                                    }
-                                });
+                                    });
+                                }
                             }
                         }.start();
                     }

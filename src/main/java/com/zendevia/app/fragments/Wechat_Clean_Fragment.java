@@ -1,5 +1,6 @@
 package com.zendevia.app.fragments;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -62,7 +63,7 @@ public class Wechat_Clean_Fragment extends Fragment implements View.OnClickListe
     private TextView checkedAmount;
     private List<Item> checkedItem;
     private List<Item> cleanedItem;
-    private static View view;
+    private View view;
     private SparseBooleanArray selected;
     private int selectedMessageSize;
     private SharedPreferences prefs;
@@ -391,17 +392,18 @@ public class Wechat_Clean_Fragment extends Fragment implements View.OnClickListe
                         String action = model.getAction();
                         new Thread() {
                             public void run() {
-                                // Both the 100 ms sleep and the delete run on the main thread. The
-                                // delete sits in finally, so it still runs if the sleep is
-                                // interrupted.
-                                getActivity().runOnUiThread(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        try {
-                                            Thread.sleep(100);
-                                        } catch (InterruptedException e) {
-                                            e.printStackTrace();
-                                        } finally {
+                                // The 100 ms sleep runs on this thread and the delete on the main
+                                // thread. The delete sits in finally, so it still runs if the sleep
+                                // is interrupted.
+                                final Activity activity = getActivity();
+                                try {
+                                    Thread.sleep(100);
+                                } catch (InterruptedException e) {
+                                    e.printStackTrace();
+                                } finally {
+                                    activity.runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
                                             // Only rows whose Action is "delete" remove anything.
                                             // dir and action were read before the thread started,
                                             // so clearing the selection below does not change what
@@ -412,8 +414,8 @@ public class Wechat_Clean_Fragment extends Fragment implements View.OnClickListe
                                                 }
                                             }
                                         }
-                                    }
-                                });
+                                    });
+                                }
                             }
                         }.start();
 
@@ -440,22 +442,23 @@ public class Wechat_Clean_Fragment extends Fragment implements View.OnClickListe
                         String action = model.getAction();
                         new Thread() {
                             public void run() {
-                                getActivity().runOnUiThread(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        try {
-                                            Thread.sleep(100);
-                                        } catch (InterruptedException e) {
-                                            e.printStackTrace();
-                                        } finally {
+                                final Activity activity = getActivity();
+                                try {
+                                    Thread.sleep(100);
+                                } catch (InterruptedException e) {
+                                    e.printStackTrace();
+                                } finally {
+                                    activity.runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
                                             if (action.equals("delete")) {
                                                 if (dir != null && isInsideStorage(dir)) {
                                                     TCUtils.deleteforever(getActivity(), getPath + File.separator + dir); //在主线程中调用
                                                 }
                                             }
                                         }
-                                    }
-                                });
+                                    });
+                                }
                             }
                         }.start();
                     }

@@ -1,5 +1,6 @@
 package com.zendevia.app.fragments;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -54,7 +55,7 @@ public class Wechat_RootClean_Fragment extends Fragment implements View.OnClickL
 
     private View toolbar;
     private TextView checkedAmount;
-    private static View view;
+    private View view;
     private RecyclerView recyclerView;
     private qq_cache_adapter adapter;
     private SharedPreferences prefs;
@@ -380,14 +381,15 @@ public class Wechat_RootClean_Fragment extends Fragment implements View.OnClickL
                         Thread thread = new Thread(){
                             @Override
                             public void run() {
-                                getActivity().runOnUiThread(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        try {
-                                            sleep(100);
-                                        } catch (InterruptedException e) {
-                                            e.printStackTrace();
-                                        } finally {
+                                final Activity activity = getActivity();
+                                try {
+                                    sleep(100);
+                                } catch (InterruptedException e) {
+                                    e.printStackTrace();
+                                } finally {
+                                    activity.runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
                                             if (action.equals("rootdelete") && dir != null) {
                                                 TCUtils.rootrecoverfile(App.getContext(), dir);
                                             }else if(action.equals("fireworks") && dir != null){
@@ -396,9 +398,9 @@ public class Wechat_RootClean_Fragment extends Fragment implements View.OnClickL
                                                 TCUtils.unlock(App.getContext(), dir);
                                             }
                                         }
-                                    }
 
-                                });
+                                    });
+                                }
                             }
                         };
                         thread.start();
@@ -424,15 +426,15 @@ public class Wechat_RootClean_Fragment extends Fragment implements View.OnClickL
                         Thread thread = new Thread(){
                             @Override
                             public void run() {
-                                getActivity().runOnUiThread(new Runnable() {
-                                    @Override
-                                    public void run() {
-
-                                        try {
-                                            sleep(100);
-                                        } catch (InterruptedException e) {
-                                            e.printStackTrace();
-                                        } finally {
+                                final Activity activity = getActivity();
+                                try {
+                                    sleep(100);
+                                } catch (InterruptedException e) {
+                                    e.printStackTrace();
+                                } finally {
+                                    activity.runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
                                             if (action.equals("rootdelete") && dir != null) {
                                                 TCUtils.rootdeleteforever(App.getContext(), dir);
                                             }else if(action.equals("fireworks") && dir != null){
@@ -441,9 +443,9 @@ public class Wechat_RootClean_Fragment extends Fragment implements View.OnClickL
                                                 TCUtils.unlock(App.getContext(), dir);
                                             }
                                         }
-                                    }
 
-                                });
+                                    });
+                                }
                             }
                         };
                         thread.start();
