@@ -180,7 +180,7 @@ public class CleanQQActivity extends AppCompatActivity {
                     TCUtils.dodialog(CleanQQActivity.this, new StringBuffer().append(getPath).append("/tencent/MobileQQ/.emotionsm").toString());
                     break;
                 case 5:
-                    TCUtils.dodialog(CleanQQActivity.this, new StringBuffer().append(getPath).append("/tencent/MobileQQ/QQWallet/.tmp").toString());
+                    TCUtils.dodialog(CleanQQActivity.this, new StringBuffer().append(getPath).append("/tencent/MobileQQ/QWallet/.tmp").toString());
                     break;
                 case 6:
                     TCUtils.dodialog(CleanQQActivity.this, MSFlogsfolder);
@@ -402,13 +402,19 @@ public class CleanQQActivity extends AppCompatActivity {
                                     .toString())
                             .append("\n")
                             .toString());
-                    // Closing standard input lets the shell exit after the queued commands. The
-                    // toast does not wait for them to complete.
+                    // Closing standard input lets the shell exit after the queued commands; the
+                    // toast waits for its exit status.
                     outputStream.close();
-                    Toasty.success(CleanQQActivity.this, "成功删除缓存", Toast.LENGTH_SHORT, true).show();
-                } catch (IOException e) {
+                    if (p.waitFor() == 0)
+                        Toasty.success(CleanQQActivity.this, "成功删除缓存", Toast.LENGTH_SHORT, true).show();
+                    else
+                        Toasty.error(CleanQQActivity.this, "缓存删除失败(需要Root权限)", Toast.LENGTH_SHORT, true).show();
+                } catch (IOException | InterruptedException e) {
                     e.printStackTrace();
                     Toasty.error(CleanQQActivity.this, "缓存删除失败(需要Root权限)", Toast.LENGTH_SHORT, true).show();
+                } finally {
+                    if (p != null)
+                        p.destroy();
                 }
                 dialog.dismiss();
             }
@@ -458,10 +464,16 @@ public class CleanQQActivity extends AppCompatActivity {
                             .append("\n")
                             .toString());
                     outputStream.close();
-                    Toasty.success(CleanQQActivity.this, "成功删除缓存", Toast.LENGTH_SHORT, true).show();
-                } catch (IOException e) {
+                    if (p.waitFor() == 0)
+                        Toasty.success(CleanQQActivity.this, "成功删除缓存", Toast.LENGTH_SHORT, true).show();
+                    else
+                        Toasty.error(CleanQQActivity.this, "文件权限设置失败(需要Root权限)", Toast.LENGTH_SHORT, true).show();
+                } catch (IOException | InterruptedException e) {
                     e.printStackTrace();
                     Toasty.error(CleanQQActivity.this, "文件权限设置失败(需要Root权限)", Toast.LENGTH_SHORT, true).show();
+                } finally {
+                    if (p != null)
+                        p.destroy();
                 }
                 dialog.dismiss();
             }

@@ -21,6 +21,7 @@ public class OldListsTest extends AppTestCase {
     @Test
     public void oldQqListProtectsAFolderAndSendsRootCommands() throws Exception {
         File gift = folderWithFile(storage(CleanQQActivity.class), "tencent/MobileQQ/.gift");
+        File redPackets = folderWithFile(storage(CleanQQActivity.class), "tencent/MobileQQ/QWallet/.tmp");
         CleanQQActivity screen = start(CleanQQActivity.class);
         assertEquals("殿下，你好像没有安装QQ耶(||๐_๐)", toast());
         press(DialogInterface.BUTTON_POSITIVE);
@@ -30,6 +31,9 @@ public class OldListsTest extends AppTestCase {
         tap(list, 2);
         press(DialogInterface.BUTTON_POSITIVE);
         assertEquals("Firework is the best", read(gift));
+        tap(list, 5);
+        press(DialogInterface.BUTTON_NEGATIVE);
+        assertFalse(redPackets.exists());
 
         tap(list, 7);
         press(DialogInterface.BUTTON_NEGATIVE);
