@@ -86,8 +86,9 @@ public class ChangeThemeActivity extends AppCompatActivity {
      */
     private void StartProcess() {
         DataOutputStream outputStream;
+        Process p = null;
         try {
-            Process p = Runtime.getRuntime().exec("su");
+            p = Runtime.getRuntime().exec("su");
             outputStream = new DataOutputStream(p.getOutputStream());
             outputStream.writeBytes("rm -rf /data/data/com.tencent.mobileqq/app_mobileqq_theme/1103_20000000\n");
             outputStream.writeBytes("mkdir /data/data/com.tencent.mobileqq/app_mobileqq_theme/1103_20000000\n");
@@ -101,13 +102,19 @@ public class ChangeThemeActivity extends AppCompatActivity {
                     .toString());
             outputStream.writeBytes("chattr -i /data/data/com.tencent.mobileqq/app_mobileqq_theme/1103_20000000\n");
             outputStream.writeBytes("chmod 555 /data/data/com.tencent.mobileqq/app_mobileqq_theme/1103_20000000\n");
-            // Closing standard input lets the shell exit after the queued commands. The method
-            // does not wait for them, so the toast can show before they finish.
+            // Closing standard input lets the shell exit after the queued commands; the toast
+            // waits for its exit status.
             outputStream.close();
-            Toasty.success(this, "主题设置成功", Toast.LENGTH_SHORT, true).show();
-        } catch (IOException e) {
+            if (p.waitFor() == 0)
+                Toasty.success(this, "主题设置成功", Toast.LENGTH_SHORT, true).show();
+            else
+                Toasty.error(this, "主题设置失败", Toast.LENGTH_SHORT, true).show();
+        } catch (IOException | InterruptedException e) {
             e.printStackTrace();
             Toasty.error(this, "主题设置失败", Toast.LENGTH_SHORT, true).show();
+        } finally {
+            if (p != null)
+                p.destroy();
         }
     }
 

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.security.Permission;
@@ -129,6 +130,13 @@ public class OtherScreensTest extends AppTestCase {
         assertTrue(suLog("chmod 555").contains("mv " + folder.getPath() + "/ /data/data/com.tencent.mobileqq/app_mobileqq_theme/1103_20000000\n"
                 + "chattr -i /data/data/com.tencent.mobileqq/app_mobileqq_theme/1103_20000000\n"
                 + "chmod 555 /data/data/com.tencent.mobileqq/app_mobileqq_theme/1103_20000000\n"));
+
+        // su fails, as when root is denied, once it can't write its log
+        SU_LOG.delete();
+        SU_LOG.mkdir();
+        theme.findViewById(R.id.changethemebtn).performClick();
+        SU_LOG.delete();
+        assertEquals("主题设置失败", toast());
     }
 
     @Test
@@ -159,29 +167,33 @@ public class OtherScreensTest extends AppTestCase {
         RuntimeEnvironment.getApplication().getSharedPreferences("myapp", Context.MODE_PRIVATE)
                 .edit().putString("UserName", "dave").commit();
         UserFileActivity rules = start(UserFileActivity.class);
-        rules.findViewById(R.id.fab).performClick();
-        idle();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        java.util.List<EditText> fields = new java.util.ArrayList<>();
-        editTexts(dialog.getWindow().getDecorView(), fields);
-        fields.get(0).setText("Gift");
-        fields.get(1).setText("tencent/MobileQQ/.gift");
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idleUntil(() -> "创建成功".equals(toast()));
+        for (String[] rule : new String[][]{{"Gift", "tencent/MobileQQ/.gift"}, {"Cache", "tencent/MobileQQ/.cache"}}) {
+            rules.findViewById(R.id.fab).performClick();
+            idle();
+            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+            java.util.List<EditText> fields = new java.util.ArrayList<>();
+            editTexts(dialog.getWindow().getDecorView(), fields);
+            fields.get(0).setText(rule[0]);
+            fields.get(1).setText(rule[1]);
+            ShadowToast.reset();
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            idleUntil(() -> "创建成功".equals(toast()));
+        }
 
         File storage = storage(UserFileActivity.class);
         File gift = folderWithFile(storage, "tencent/MobileQQ/.gift");
         rules = start(UserFileActivity.class);
         RecyclerView list = rules.findViewById(R.id.widget_list);
-        idleUntil(() -> list.getAdapter().getItemCount() == 2);
-        assertEquals("Gift", ((TextView) row(list, 1).findViewById(R.id.title)).getText().toString());
+        idleUntil(() -> list.getAdapter().getItemCount() == 3);
+        assertEquals("Cache", ((TextView) row(list, 1).findViewById(R.id.title)).getText().toString());
+        assertEquals("Gift", ((TextView) row(list, 2).findViewById(R.id.title)).getText().toString());
 
-        row(list, 1).performLongClick();
+        row(list, 2).performLongClick();
         assertTrue(rules.onActionItemClicked(null, new RoboMenuItem(R.id.action_delete)));
         assertFalse(gift.exists());
         assertTrue(((com.zendevia.app.adapters.qq_cache_adapter) list.getAdapter()).getSelectedItem().isEmpty());
         assertEquals("com.tencent.tim", stopped());
-        row(list, 1).performLongClick();
+        row(list, 2).performLongClick();
         rules.onActionItemClicked(null, new RoboMenuItem(R.id.action_noagain));
         assertEquals("Firework is the best", read(gift));
     }

@@ -306,6 +306,7 @@ public class UserFileActivity extends AppCompatActivity implements ActionMode.Ca
             // the signed-in user through "owner".
             AVObject cloud = new AVObject(user);
             cloud.put("Item_Name", title);
+            cloud.put("title", title);
             cloud.put("Item_Subtitle", subtitle);
             cloud.put("card_type", Item.SMALL);
             cloud.put("owner", currentUser);
