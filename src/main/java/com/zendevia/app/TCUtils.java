@@ -64,9 +64,10 @@ public class TCUtils {
             return flag;
         } else {
 
-           Toasty.success(context,"成功了",Toast.LENGTH_SHORT,true).show();
-
            flag = createFile(context,Path);
+
+           if (flag)
+             Toasty.success(context,"成功了",Toast.LENGTH_SHORT,true).show();
 
         }
 
@@ -318,10 +319,11 @@ public class TCUtils {
         @Override
         public void onClick(View p1)
         {
+          Process p = null;
           try {
             // Commands go to the su shell's standard input, one per line; the trailing newline is
             // what ends each command.
-            Process p = Runtime.getRuntime().exec("su");
+            p = Runtime.getRuntime().exec("su");
             DataOutputStream out = new DataOutputStream(p.getOutputStream());
             // Clearing the immutable attribute comes first; without it, the chmod and rm that
             // follow fail on a file locked by chattr +i.
@@ -329,14 +331,21 @@ public class TCUtils {
             out.writeBytes(new StringBuffer().append("chmod 777 /data/data/").append(rootfilepath).toString() + "\n");
             out.writeBytes(new StringBuffer().append("rm -rf /data/data/").append(rootfilepath).toString() + "\n");
             out.close();
-            // This toast follows writing the commands. The shell's exit status is never awaited or
-            // read, so only an IOException counts as failure.
-            Toasty.success(context,"成功删除缓存",Toast.LENGTH_SHORT,true).show();
+            // This toast waits for the shell's exit status.
+            if (p.waitFor() == 0)
+              Toasty.success(context,"成功删除缓存",Toast.LENGTH_SHORT,true).show();
+            else
+              Toasty.error(context,"缓存删除失败(需要Root权限)",Toast.LENGTH_SHORT,true).show();
           }
-          catch (IOException e)
+          catch (IOException | InterruptedException e)
           {
             e.printStackTrace();
             Toasty.error(context,"缓存删除失败(需要Root权限)",Toast.LENGTH_SHORT,true).show();
+          }
+          finally
+          {
+            if (p != null)
+              p.destroy();
           }
           dialog.dismiss();
         }
@@ -388,7 +397,7 @@ public class TCUtils {
         DataOutputStream out = new DataOutputStream(p.getOutputStream());
         out.writeBytes(new StringBuffer().append("busybox chattr -i /data/data/").append(tobecopy).toString() + "\n");
         out.writeBytes(new StringBuffer().append("chmod 777 /data/data/").append(tobecopy).toString() + "\n");
-        out.writeBytes(new StringBuffer().append("rm -f data/data/").append(tobecopy).toString() + "\n");
+        out.writeBytes(new StringBuffer().append("rm -f /data/data/").append(tobecopy).toString() + "\n");
         out.close();
         Toasty.success(context,"成功恢复",Toast.LENGTH_SHORT,true).show();
       }catch (IOException e){

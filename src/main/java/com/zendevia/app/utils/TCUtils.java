@@ -99,8 +99,9 @@ public class TCUtils {
 
             Toasty.error(context, "创建文件失败" + path + "已存在", Toast.LENGTH_SHORT).show();
         } else {
-            Toasty.success(context, "成功了", Toast.LENGTH_SHORT, true).show();
             flag = createFile(context,path);
+            if (flag)
+                Toasty.success(context, "成功了", Toast.LENGTH_SHORT, true).show();
         }
         return flag;
     }
@@ -306,12 +307,11 @@ public class TCUtils {
                 negativeButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        Process p = null;
                         try {
-                            Process p;
-                            // The commands go to su's standard input. The success toast appears
-                            // once they are written, not when they finish, and the exit status is
-                            // never read. IOException mostly comes from exec when su cannot be
-                            // started.
+                            // The commands go to su's standard input. The success toast waits for
+                            // the shell's exit status. IOException mostly comes from exec when su
+                            // cannot be started.
                             p = Runtime.getRuntime().exec("su");
                             DataOutputStream outputStream = new DataOutputStream(p.getOutputStream());
                             // chattr -i clears an immutable flag first, since that flag would make
@@ -320,10 +320,16 @@ public class TCUtils {
                             outputStream.writeBytes("chmod 777 /data/data/" +rootfilepath+"\n");
                             outputStream.writeBytes("rm -rf /data/data/" +rootfilepath+"\n");
                             outputStream.close();
-                            Toasty.success(mcontext, "成功删除缓存", Toast.LENGTH_SHORT, true).show();
-                        }catch(IOException e){
+                            if (p.waitFor() == 0)
+                                Toasty.success(mcontext, "成功删除缓存", Toast.LENGTH_SHORT, true).show();
+                            else
+                                Toasty.error(mcontext, "缓存删除失败(需要Root权限)", Toast.LENGTH_SHORT, true).show();
+                        }catch(IOException | InterruptedException e){
                             e.printStackTrace();
                             Toasty.error(mcontext, "缓存删除失败(需要Root权限)", Toast.LENGTH_SHORT, true).show();
+                        }finally {
+                            if (p != null)
+                                p.destroy();
                         }
 
                         dialog.dismiss();
