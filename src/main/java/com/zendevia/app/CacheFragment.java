@@ -51,8 +51,8 @@ public class CacheFragment extends Fragment{
 
     private void prepareMovieData() {
         // Stops at the shorter array, so a surplus name or directory is dropped instead of causing
-        // an ArrayIndexOutOfBoundsException. Rows are appended to movieList, which is never
-        // cleared here.
+        // an ArrayIndexOutOfBoundsException. movieList outlives the view, so it is emptied first.
+        movieList.clear();
         for (int i = 0; i < fileNames.length && i < directories.length; i++) {
             information movie = new information(fileNames[i], directories[i]);
             movieList.add(movie);

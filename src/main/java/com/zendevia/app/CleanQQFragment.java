@@ -60,6 +60,7 @@ public class CleanQQFragment extends android.support.v4.app.Fragment{
 
     // Pairs each temporary-file name with its directory; extra entries in the longer array are ignored.
     private void prepareMovieData() {
+        movieList.clear();
         for( int i =0 ; i < tempFileNames.length && i < tempFileDirs.length ;i++ ) {
             movieList. add( new information(  tempFileNames[i], tempFileDirs[i]) );
         }

@@ -88,7 +88,7 @@ public class LoginActivity extends AppCompatActivity{
             public void onClick(View view) {
                 username = etUsername.getText().toString();
                 pass = etPassword.getText().toString();
-                if (username != null && pass != null) {
+                if (!username.isEmpty() && !pass.isEmpty()) {
                     // The button is hidden while the request runs so a second tap cannot start
                     // another sign-in.
                     pb.setVisibility(View.VISIBLE);
