@@ -157,6 +157,9 @@ public class QQ_RootClean_Fragment extends Fragment implements
     private void refreshBar() {
         if (adapter.getSelectedItem().size() != 0) {
             checkedAmount.setText(adapter.getItemCount() - 1 + " / " + adapter.getSelectedItem().size());
+            // Snaps the bar 500 px down before the animator reads its start value, so it slides
+            // up from below.
+            toolbar.setTranslationY(500);
             ViewCompat.animate(toolbar)
                     .translationY(0)
                     .alpha(1)
@@ -164,7 +167,6 @@ public class QQ_RootClean_Fragment extends Fragment implements
                     .setListener(new ViewPropertyAnimatorListener() {
                         @Override
                         public void onAnimationStart(View view) {
-                            toolbar.setTranslationY(500);
                             toolbar.setVisibility(View.VISIBLE);
                         }
                         @Override
@@ -213,13 +215,13 @@ public class QQ_RootClean_Fragment extends Fragment implements
                     query.orderByAscending("id");
                     query.findInBackground(new FindCallback<AVObject>() {
                         public void done(List<AVObject> ParseObjects, AVException common) {
-                            item_models.add(new Item(0,
-                                    "关于Root删除",
-                                    "既然你已经有了Root权限，辣么你应该有一些基础知识，所以我就不再啰嗦啦(◍ ´꒳` ◍)\n" +
-                                            "建议防建以下选项",
-                                    "fireworks", "fireworks", 1
-                            ));
                             if (common == null) {
+                                item_models.add(new Item(0,
+                                        "关于Root删除",
+                                        "既然你已经有了Root权限，辣么你应该有一些基础知识，所以我就不再啰嗦啦(◍ ´꒳` ◍)\n" +
+                                                "建议防建以下选项",
+                                        "fireworks", "fireworks", 1
+                                ));
                                 int id;
                                 String itemname;
                                 String itemsound;

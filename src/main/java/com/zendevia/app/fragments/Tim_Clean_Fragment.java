@@ -156,13 +156,12 @@ public class Tim_Clean_Fragment extends Fragment implements View.OnClickListener
             // Shows total rows minus the intro, then the selected count. For example, 6 rows with
             // 2 checked reads "5 / 2".
             checkedAmount.setText(adapter.getItemCount() - 1 + " / " + adapter.getSelectedItem().size());
+            // Snaps the bar 500 px down before the animator reads its start value, so it slides
+            // up from below.
+            toolbar.setTranslationY(500);
             ViewCompat.animate(toolbar).translationY(0).alpha(1).setDuration(500).setListener(new ViewPropertyAnimatorListener() {
                 @Override
                 public void onAnimationStart(View view) {
-                    // The bar jumps to 500px below its place and becomes visible, then slides up
-                    // to 0. The hide branch slides it back to 500 and sets it to GONE only when
-                    // that animation ends.
-                    toolbar.setTranslationY(500);
                     toolbar.setVisibility(View.VISIBLE);
                 }
 
@@ -218,12 +217,12 @@ public class Tim_Clean_Fragment extends Fragment implements View.OnClickListener
                             @Override
                             public void done(List<AVObject> list, AVException e) {
 
-                                    // The intro item with id 0 is added first on every result,
-                                    // including a failed query. That keeps it at position 0, which
-                                    // the click handlers skip.
-                                    item_models.add(new Item(0, "关于卡顿优化:", "前面我们提过当缓存储存到本地之后，下次调用这些数据的时候不会再次从服务器加载，直接访问本地。这个页面的选项也就是一些QQ日常功能的缓存，防建它们可以实现本地屏蔽的效果。既然没有的东西，那么就不需要加载，也就是说，应用运行速度会更快。建议防建以下选项（最后两个看个人需求）!!!", "fireworks", "fireworks", 1));
 
                                     if (e == null) {
+                                        // The intro card (id 0) comes only with a result, at
+                                        // position 0, which the click handlers skip; a failed query
+                                        // leaves the list empty, for the empty view.
+                                        item_models.add(new Item(0, "关于卡顿优化:", "前面我们提过当缓存储存到本地之后，下次调用这些数据的时候不会再次从服务器加载，直接访问本地。这个页面的选项也就是一些QQ日常功能的缓存，防建它们可以实现本地屏蔽的效果。既然没有的东西，那么就不需要加载，也就是说，应用运行速度会更快。建议防建以下选项（最后两个看个人需求）!!!", "fireworks", "fireworks", 1));
                                         for (int i = 0; i < list.size(); i++) {
                                             AVObject av = list.get(i);
                                             Item item = new Item(av.getInt("id"), av.getString("Item_Name"), av.getString("Item_Subtitle"), av.getString("StorageDir"), av.getString("Action"), av.getInt("card_type"));

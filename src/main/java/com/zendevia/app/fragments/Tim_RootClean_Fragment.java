@@ -148,6 +148,9 @@ public class Tim_RootClean_Fragment extends Fragment implements View.OnClickList
     private void refreshBar() {
         if (adapter.getSelectedItem().size() != 0) {
             checkedAmount.setText(adapter.getItemCount() - 1 + " / " + adapter.getSelectedItem().size());
+            // Snaps the bar 500 px down before the animator reads its start value, so it slides
+            // up from below.
+            toolbar.setTranslationY(500);
             ViewCompat.animate(toolbar)
                     .translationY(0)
                     .alpha(1.0f)
@@ -155,7 +158,6 @@ public class Tim_RootClean_Fragment extends Fragment implements View.OnClickList
                     .setListener(new ViewPropertyAnimatorListener() {
                         @Override
                         public void onAnimationStart(View view) {
-                            toolbar.setTranslationY(500);
                             toolbar.setVisibility(View.VISIBLE);
                         }
 
@@ -213,8 +215,8 @@ public class Tim_RootClean_Fragment extends Fragment implements View.OnClickList
                     query.findInBackground(new FindCallback<AVObject>() {
                         @Override
                         public void done(List<AVObject> list, AVException e) {
-                            item_models.add(new Item( 0 ,"关于Root删除","既然你已经有了Root权限，辣么你应该有一些基础知识，所以我就不再啰嗦啦(◍ ´꒳` ◍)\n建议防建以下选项","fireworks","fireworks",1));
                             if (e == null) {
+                                item_models.add(new Item( 0 ,"关于Root删除","既然你已经有了Root权限，辣么你应该有一些基础知识，所以我就不再啰嗦啦(◍ ´꒳` ◍)\n建议防建以下选项","fireworks","fireworks",1));
                                 for (int i = 0; i < list.size(); i++) {
                                     AVObject avobject = list.get(i);
                                     Item item = new Item(

@@ -157,6 +157,9 @@ public class Wechat_Clean_Fragment extends Fragment implements View.OnClickListe
             // The count excludes the intro card. For example, with 5 rows including the intro card
             // and 2 selected, the text reads "4 / 2".
             checkedAmount.setText((adapter.getItemCount() - 1) + " / " + adapter.getSelectedItem().size());
+            // Snaps the bar 500 px down before the animator reads its start value, so it slides
+            // up from below.
+            toolbar.setTranslationY(500);
             ViewCompat.animate(toolbar)
                     .translationY(0)
                     .alpha(1)
@@ -164,9 +167,6 @@ public class Wechat_Clean_Fragment extends Fragment implements View.OnClickListe
                     .setListener(new ViewPropertyAnimatorListener() {
                         @Override
                         public void onAnimationStart(View view) {
-                            // The bar is reset to 500 px down each time it is shown, so it always
-                            // slides up to 0 from the same place.
-                            toolbar.setTranslationY(500);
                             toolbar.setVisibility(View.VISIBLE);
                         }
 
@@ -239,12 +239,12 @@ public class Wechat_Clean_Fragment extends Fragment implements View.OnClickListe
                         @Override
                         public void done(List<AVObject> list, AVException e) {
 
-                            // The intro card is added with id 0 before the result is checked. It
-                            // is therefore present even when the query fails, and it is always row
-                            // 0, which the click handlers and select-all skip.
-                            item_models.add(new Item(0, "关于卡顿优化:", "前面我们提过当缓存储存到本地之后，下次调用这些数据的时候不会再次从服务器加载，直接访问本地。这个页面的选项也就是一些微信的日常功能的缓存，防建它们可以实现本地屏蔽的效果。既然没有的东西，那么就不需要加载，也就是说，应用运行速度会更快。建议防建以下选项（看个人需求）", "fireworks", "fireworks", 1));
 
                             if (e == null) {
+                                // The intro card (id 0) comes only with a result, at position 0,
+                                // which the click handlers skip; a failed query leaves the list
+                                // empty, for the empty view.
+                                item_models.add(new Item(0, "关于卡顿优化:", "前面我们提过当缓存储存到本地之后，下次调用这些数据的时候不会再次从服务器加载，直接访问本地。这个页面的选项也就是一些微信的日常功能的缓存，防建它们可以实现本地屏蔽的效果。既然没有的东西，那么就不需要加载，也就是说，应用运行速度会更快。建议防建以下选项（看个人需求）", "fireworks", "fireworks", 1));
                                 for (int i = 0; i < list.size(); i++) {
                                     AVObject av = list.get(i);
                                     Item item = new Item(av.getInt("id"), av.getString("Item_Name"), av.getString("Item_Subtitle"), av.getString("StorageDir"), av.getString("Action"), av.getInt("card_type"));
