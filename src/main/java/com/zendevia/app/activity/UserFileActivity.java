@@ -299,7 +299,7 @@ public class UserFileActivity extends AppCompatActivity implements ActionMode.Ca
      * Saves the rule confirmed in the dialog under the names the list reads, as a small card.
      */
     private void saveRule() {
-        if (title == null || subtitle == null){
+        if (title.isEmpty() || subtitle.isEmpty()){
             Toasty.success(getApplicationContext(), "不能是空格呢", Toast.LENGTH_SHORT).show();
         }else {
             // The new object goes into the same class the list reads from and is linked to
