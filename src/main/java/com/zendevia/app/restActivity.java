@@ -64,18 +64,18 @@ public class restActivity extends AppCompatActivity {
         changeuicard = (CardView) findViewById(R.id.changeId);
         changethemecard = (CardView) findViewById(R.id.changethemeId);
         changeiconcard = (CardView) findViewById(R.id.changeiconId);
-        donatecard.setOnClickListener(new taobaoListener());
-        changethemecard.setOnClickListener(new taobaoListener());
-        changeiconcard.setOnClickListener(new taobaoListener());
-        changeuicard.setOnClickListener(new taobaoListener());
-        taobaocard.setOnClickListener(new taobaoListener());
+        donatecard.setOnClickListener(new CardClickListener());
+        changethemecard.setOnClickListener(new CardClickListener());
+        changeiconcard.setOnClickListener(new CardClickListener());
+        changeuicard.setOnClickListener(new CardClickListener());
+        taobaocard.setOnClickListener(new CardClickListener());
     }
 
 
     /**
      * One listener class is shared by all five cards.
      */
-    public class taobaoListener implements View.OnClickListener {
+    public class CardClickListener implements View.OnClickListener {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.taobaoId:
@@ -107,7 +107,7 @@ public class restActivity extends AppCompatActivity {
                     }
                     break;
                 case R.id.donateId:
-                    dialog2();
+                    donateDialog();
                     break;
                 case R.id.changeId:
                     dialog();
@@ -180,7 +180,7 @@ public class restActivity extends AppCompatActivity {
      * The buttons are rewired in onShow for the same reason as in dialog(): getButton returns null
      * before show.
      */
-    private void dialog2() {
+    private void donateDialog() {
         final AlertDialog dialog = new AlertDialog.Builder(this)
                 .setTitle("选择渠道")
                 .setNeutralButton("微信", null)

@@ -580,7 +580,7 @@ public class QQ_Cache_Fragment extends Fragment implements View.OnClickListener 
                 mRefreshLayout.autoRefresh();
                 // Kills the QQ background process after queueing the deletions, as the guide text
                 // for this button says it will.
-                stopWechat();
+                stopQQ();
                 break;
             case R.id.fab3:
                 // Same flow as fab2, except that matching paths go to TCUtils.deleteforever.
@@ -618,7 +618,7 @@ public class QQ_Cache_Fragment extends Fragment implements View.OnClickListener 
                 animateFAB();
                 refreshBar();
                 mRefreshLayout.autoRefresh();
-                stopWechat();
+                stopQQ();
                 break;
         }
     }
@@ -659,7 +659,7 @@ public class QQ_Cache_Fragment extends Fragment implements View.OnClickListener 
         }
     }
 
-    public void stopWechat() {
+    public void stopQQ() {
         ActivityManager am = (ActivityManager) getActivity().getSystemService(Context.ACTIVITY_SERVICE);
         assert am != null;
         // Only affects QQ processes that are in the background, and needs the

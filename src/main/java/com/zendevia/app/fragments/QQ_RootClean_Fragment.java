@@ -387,7 +387,7 @@ public class QQ_RootClean_Fragment extends Fragment implements
                 animateFAB();
                 refreshBar();
                 mRefreshLayout.autoRefresh();
-                stopWechat();
+                stopQQ();
                 break;
 
             case R.id.fab3:
@@ -430,7 +430,7 @@ public class QQ_RootClean_Fragment extends Fragment implements
                 animateFAB();
                 refreshBar();
                 mRefreshLayout.autoRefresh();
-                stopWechat();
+                stopQQ();
                 break;
         }
     }
@@ -448,7 +448,7 @@ public class QQ_RootClean_Fragment extends Fragment implements
         super.onDestroy();
     }
 
-    public void stopWechat() {
+    public void stopQQ() {
         ActivityManager am = (ActivityManager) getActivity().getSystemService(Context.ACTIVITY_SERVICE);
         assert am != null;
         am.killBackgroundProcesses("com.tencent.mobileqq");

@@ -405,7 +405,7 @@ public class Tim_Clean_Fragment extends Fragment implements View.OnClickListener
                 animateFAB();
                 refreshBar();
                 mRefreshLayout.autoRefresh();
-                stopWechat();
+                stopTim();
                 break;
             case R.id.fab3:
                 // 遍历获取被选中的项
@@ -450,7 +450,7 @@ public class Tim_Clean_Fragment extends Fragment implements View.OnClickListener
                 animateFAB();
                 refreshBar();
                 mRefreshLayout.autoRefresh();
-                stopWechat();
+                stopTim();
 
                 break;
         }
@@ -490,7 +490,7 @@ public class Tim_Clean_Fragment extends Fragment implements View.OnClickListener
         }
     }
 
-    public void stopWechat (){
+    public void stopTim (){
         ActivityManager am = (ActivityManager)getActivity().getSystemService(getActivity().ACTIVITY_SERVICE);
         assert am != null;
         // Only processes of this package that are in the background are ended. The call needs the

@@ -396,7 +396,7 @@ public class Tim_RootClean_Fragment extends Fragment implements View.OnClickList
                 animateFAB();
                 refreshBar();
                 mRefreshLayout.autoRefresh();
-                stopWechat();
+                stopTim();
                 break;
             case R.id.fab3:
                 //强力清理
@@ -439,7 +439,7 @@ public class Tim_RootClean_Fragment extends Fragment implements View.OnClickList
                 animateFAB();
                 refreshBar();
                 mRefreshLayout.autoRefresh();
-                stopWechat();
+                stopTim();
 
                 break;
         }
@@ -460,7 +460,7 @@ public class Tim_RootClean_Fragment extends Fragment implements View.OnClickList
     }
 
 
-    public void stopWechat() {
+    public void stopTim() {
         ActivityManager am = (ActivityManager) getActivity().getSystemService(Context.ACTIVITY_SERVICE);
         assert am != null;
         am.killBackgroundProcesses("com.tencent.tim");
