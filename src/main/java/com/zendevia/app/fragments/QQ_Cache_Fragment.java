@@ -517,14 +517,14 @@ public class QQ_Cache_Fragment extends Fragment implements View.OnClickListener 
                 animateFAB();
                 break;
             case R.id.fab1:
-                boolean isNullChecked;
+                boolean isAllChecked;
                 // Treats "all selected" as every row except the intro card. With 5 rows and 4
                 // selected, the button clears them; otherwise it checks rows 1 to 4.
                 if (adapter.getSelectedItem().size() == adapter.getData().size() - 1)
-                    isNullChecked = true;
+                    isAllChecked = true;
                 else
-                    isNullChecked = false;
-                if (!isNullChecked)
+                    isAllChecked = false;
+                if (!isAllChecked)
                     for (int i = 1; i < adapter.getData().size(); i++) {
                         adapter.setItemChecked(i, true);
                     }

@@ -214,8 +214,8 @@ public class QQ_RootClean_Fragment extends Fragment implements
                     query.setMaxCacheAge(24*3600000);
                     query.orderByAscending("id");
                     query.findInBackground(new FindCallback<AVObject>() {
-                        public void done(List<AVObject> ParseObjects, AVException common) {
-                            if (common == null) {
+                        public void done(List<AVObject> list, AVException e) {
+                            if (e == null) {
                                 item_models.add(new Item(0,
                                         "关于Root删除",
                                         "既然你已经有了Root权限，辣么你应该有一些基础知识，所以我就不再啰嗦啦(◍ ´꒳` ◍)\n" +
@@ -224,24 +224,24 @@ public class QQ_RootClean_Fragment extends Fragment implements
                                 ));
                                 int id;
                                 String itemname;
-                                String itemsound;
+                                String subtitle;
                                 String dir;
                                 String action;
-                                int positionname;
-                                for (int i = 0; i < ParseObjects.size(); i++) {
-                                    AVObject av = ParseObjects.get(i);
+                                int cardType;
+                                for (int i = 0; i < list.size(); i++) {
+                                    AVObject av = list.get(i);
                                     id = av.getInt("id");
                                     itemname = av.getString("Item_Name");
-                                    itemsound = av.getString("Item_Subtitle");
+                                    subtitle = av.getString("Item_Subtitle");
                                     dir = av.getString("StorageDir");
                                     action = av.getString("Action");
-                                    positionname = av.getInt("card_type");
-                                    Item model = new Item(id, itemname, itemsound, dir, action, positionname);
+                                    cardType = av.getInt("card_type");
+                                    Item model = new Item(id, itemname, subtitle, dir, action, cardType);
                                     item_models.add(model);
                                 }
                             } else {
-                                common.printStackTrace();
-                                Log.e("获取列表",common.getMessage());
+                                e.printStackTrace();
+                                Log.e("获取列表",e.getMessage());
                             }
                             adapter.notifyDataSetChanged();
                             if (item_models.size() > 0) {
@@ -333,10 +333,10 @@ public class QQ_RootClean_Fragment extends Fragment implements
                 break;
 
             case R.id.fab1:
-                boolean isNullChecked;
-                isNullChecked = adapter.getSelectedItem().size() == adapter.getData().size() - 1;
+                boolean isAllChecked;
+                isAllChecked = adapter.getSelectedItem().size() == adapter.getData().size() - 1;
 
-                if (!isNullChecked) {
+                if (!isAllChecked) {
                     for (int i = 1; i < adapter.getData().size(); i++) {
                         adapter.setItemChecked(i, true);
                     }

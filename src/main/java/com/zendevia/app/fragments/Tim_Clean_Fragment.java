@@ -145,8 +145,8 @@ public class Tim_Clean_Fragment extends Fragment implements View.OnClickListener
 
     private void InitRCVwithData() {
         recyclerView = view.findViewById(R.id.rcv);
-        VegaLayoutManager Vega = new VegaLayoutManager(getActivity());
-        recyclerView.setLayoutManager(Vega);
+        VegaLayoutManager vega = new VegaLayoutManager(getActivity());
+        recyclerView.setLayoutManager(vega);
         recyclerView.setHasFixedSize(true);
     }
 
@@ -288,19 +288,19 @@ public class Tim_Clean_Fragment extends Fragment implements View.OnClickListener
 
         adapter.setOnItemLongClickListener(new BaseQuickAdapter.OnItemLongClickListener() {
             @Override
-            public boolean onItemLongClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+            public boolean onItemLongClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
                 // Long press toggles the check on any row except the intro and gives a 10 ms
                 // vibration. The bar and row are redrawn in either case.
-                if (i != 0) {
+                if (position != 0) {
                     Vibrator mVibrator = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
                     mVibrator.vibrate(10);
 
-                    if (adapter.isItemChecked(i)) {
-                        adapter.setItemChecked(i, false);
-                    } else adapter.setItemChecked(i, true);
+                    if (adapter.isItemChecked(position)) {
+                        adapter.setItemChecked(position, false);
+                    } else adapter.setItemChecked(position, true);
                 }
                 refreshBar();
-                adapter.notifyItemChanged(i);
+                adapter.notifyItemChanged(position);
 
                 return true;
             }
@@ -310,16 +310,16 @@ public class Tim_Clean_Fragment extends Fragment implements View.OnClickListener
 
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
                 // A plain tap toggles a row only while selection mode is active, meaning at least
                 // one row is already checked. Otherwise taps do nothing.
-                if (i != 0 && adapter.getSelectedItem().size() != 0) {
-                    if (adapter.isItemChecked(i)) {
-                        adapter.setItemChecked(i, false);
-                    } else adapter.setItemChecked(i, true);
+                if (position != 0 && adapter.getSelectedItem().size() != 0) {
+                    if (adapter.isItemChecked(position)) {
+                        adapter.setItemChecked(position, false);
+                    } else adapter.setItemChecked(position, true);
 
                     refreshBar();
-                    adapter.notifyItemChanged(i);
+                    adapter.notifyItemChanged(position);
                 }
             }
         });
@@ -343,9 +343,9 @@ public class Tim_Clean_Fragment extends Fragment implements View.OnClickListener
                 // The intro row can never be checked, so "everything selected" means data size
                 // minus one. For example, with 6 rows (intro plus 5) and 5 checked, this clears
                 // all; otherwise rows 1 to 5 are checked.
-                boolean isNullChecked = adapter.getSelectedItem().size() == adapter.getData().size() - 1; //由于头部不能选择，要check去掉头部标识
+                boolean isAllChecked = adapter.getSelectedItem().size() == adapter.getData().size() - 1; //由于头部不能选择，要check去掉头部标识
 
-                if (!isNullChecked) {
+                if (!isAllChecked) {
                     for (int i = 1; i < adapter.getData().size(); i++) {
                         adapter.setItemChecked(i, true);
                     }

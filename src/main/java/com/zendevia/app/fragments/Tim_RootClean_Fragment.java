@@ -338,13 +338,13 @@ public class Tim_RootClean_Fragment extends Fragment implements View.OnClickList
                 break;
             case R.id.fab1:
                 //全选or取消全部
-                boolean isNullChecked;
+                boolean isAllChecked;
                 if (adapter.getSelectedItem().size() == adapter.getData().size() - 1) {
-                    isNullChecked = true;
+                    isAllChecked = true;
                 } else {
-                    isNullChecked = false;
+                    isAllChecked = false;
                 }
-                if (!isNullChecked) {
+                if (!isAllChecked) {
                     for (int i = 1; i < adapter.getData().size(); i++) {
                         adapter.setItemChecked(i, true);
                     }

@@ -357,16 +357,16 @@ public class Wechat_Clean_Fragment extends Fragment implements View.OnClickListe
                 animateFAB();
                 break;
             case R.id.fab1:
-                Boolean isNullChecked;
+                Boolean isAllChecked;
 
                 // fab1 toggles select-all. If every row except the intro card is already selected,
                 // it clears the selection; otherwise it selects rows 1 through size-1.
                 if (adapter.getSelectedItem().size() == adapter.getData().size() - 1) {
-                    isNullChecked = true;
+                    isAllChecked = true;
                 } else {
-                    isNullChecked = false;
+                    isAllChecked = false;
                 }
-                if (isNullChecked == false) {
+                if (isAllChecked == false) {
                     for (int i = 1; i < adapter.getData().size(); i++) {
                         adapter.setItemChecked(i, true);
                     }
