@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class CacheFragment extends Fragment{
     private RecyclerView recyclerView;
-    private List<information> movieList = new ArrayList<information>();
+    private List<information> infoList = new ArrayList<information>();
     private rcvAdapter mAdapter;
     private String[] directories;
     private String[] fileNames;
@@ -31,7 +31,7 @@ public class CacheFragment extends Fragment{
         View v = inflater.inflate(R.layout.cache_fragment_main, container, false);
 
         recyclerView = (RecyclerView) v.findViewById(R.id.rcv);
-        mAdapter = new rcvAdapter(movieList);
+        mAdapter = new rcvAdapter(infoList);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(mLayoutManager);
 
@@ -42,20 +42,20 @@ public class CacheFragment extends Fragment{
         fileNames = getActivity().getResources().getStringArray(R.array.WechatTemporal_files);
         directories = getActivity().getResources().getStringArray(R.array.WechatF_directory);
 
-        // Runs after setAdapter, so the notifyDataSetChanged in prepareMovieData reaches the
+        // Runs after setAdapter, so the notifyDataSetChanged in prepareInfoList reaches the
         // attached adapter.
-        prepareMovieData();
+        prepareInfoList();
 
         return v;
     }
 
-    private void prepareMovieData() {
+    private void prepareInfoList() {
         // Stops at the shorter array, so a surplus name or directory is dropped instead of causing
-        // an ArrayIndexOutOfBoundsException. movieList outlives the view, so it is emptied first.
-        movieList.clear();
+        // an ArrayIndexOutOfBoundsException. infoList outlives the view, so it is emptied first.
+        infoList.clear();
         for (int i = 0; i < fileNames.length && i < directories.length; i++) {
-            information movie = new information(fileNames[i], directories[i]);
-            movieList.add(movie);
+            information info = new information(fileNames[i], directories[i]);
+            infoList.add(info);
         }
         mAdapter.notifyDataSetChanged();
     }

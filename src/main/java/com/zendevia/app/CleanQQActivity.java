@@ -37,7 +37,7 @@ import java.util.List;
  * package's private data directory, which needs su.
  */
 public class CleanQQActivity extends AppCompatActivity {
-    private static final String x5backup = "com.tencent.mobileqq";
+    private static final String qqPackage = "com.tencent.mobileqq";
     private static final String TMSFlogs = "mobileqq";
     private static final String font = ".font_info";
     private static final String gift = ".gift"; // 礼物
@@ -47,7 +47,7 @@ public class CleanQQActivity extends AppCompatActivity {
     private String[] fileNames;
     private String[] directories;
     private RecyclerView recyclerView;
-    private List<information> movieList = new ArrayList<>();
+    private List<information> infoList = new ArrayList<>();
     private rcvAdapter mAdapter;
     private Toolbar toolbar;
     /**
@@ -110,7 +110,7 @@ public class CleanQQActivity extends AppCompatActivity {
     /**
      * Mirrors "qqdontshow" in the "timdialog" preferences. True suppresses the start-up notice.
      */
-    private boolean Show = false;
+    private boolean dontShow = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -124,7 +124,7 @@ public class CleanQQActivity extends AppCompatActivity {
         StatusBarCompat.compat(this, ContextCompat.getColor(this, R.color.blue));
 
         recyclerView = (RecyclerView) findViewById(R.id.rcv);
-        mAdapter = new rcvAdapter(movieList);
+        mAdapter = new rcvAdapter(infoList);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(mLayoutManager);
 
@@ -135,22 +135,22 @@ public class CleanQQActivity extends AppCompatActivity {
         fileNames = getApplicationContext().getResources().getStringArray(R.array.Temporal_files);
         directories = getApplicationContext().getResources().getStringArray(R.array.TF_directory);
 
-        prepareMovieData();
+        prepareInfoList();
 
         SharedPreferences sharedPenc = getSharedPreferences("timdialog", MODE_PRIVATE);
 
         // Defaults to false, so the notice shows on first launch.
-        Show = sharedPenc.getBoolean("qqdontshow", false);
-        if (!Show)
+        dontShow = sharedPenc.getBoolean("qqdontshow", false);
+        if (!dontShow)
             dialog();
 
         // Only decides whether the info toast appears. Rows stay tappable when the package is
         // absent.
-        boolean ckapp = checkapp.isPackageInstalled("com.tencent.mobileqq", this.getPackageManager());
+        boolean isInstalled = checkapp.isPackageInstalled("com.tencent.mobileqq", this.getPackageManager());
 
         recyclerView.addOnItemTouchListener(new RecyclerTouchListener(getApplicationContext(), recyclerView, new ItemClickListener()));
 
-        if (!ckapp)
+        if (!isInstalled)
             Toasty.info(this, "殿下，你好像没有安装QQ耶(||๐_๐)", Toast.LENGTH_SHORT, true).show();
     }
 
@@ -338,13 +338,13 @@ public class CleanQQActivity extends AppCompatActivity {
      * start with "/" since it is appended to the package's data directory.
      */
     private void rootdodialog(String rootfile) {
-        AlertDialog dialogg = new AlertDialog.Builder(this)
+        AlertDialog dialog = new AlertDialog.Builder(this)
                 .setTitle("选择操作")
                 .setNegativeButton("删除", null)
                 .setPositiveButton("防建", null)
                 .create();
-        dialogg.setOnShowListener(new RootDialogShowListener(dialogg, rootfile));
-        dialogg.show();
+        dialog.setOnShowListener(new RootDialogShowListener(dialog, rootfile));
+        dialog.show();
     }
 
     private class RootDialogShowListener implements DialogInterface.OnShowListener {
@@ -494,10 +494,10 @@ public class CleanQQActivity extends AppCompatActivity {
      * Stops at the shorter array, so a surplus name or directory is dropped instead of causing an
      * ArrayIndexOutOfBoundsException.
      */
-    private void prepareMovieData() {
+    private void prepareInfoList() {
         for (int i = 0; i < fileNames.length && i < directories.length; i++) {
-            information movie = new information(fileNames[i], directories[i]);
-            movieList.add(movie);
+            information info = new information(fileNames[i], directories[i]);
+            infoList.add(info);
         }
         mAdapter.notifyDataSetChanged();
     }
@@ -510,6 +510,6 @@ public class CleanQQActivity extends AppCompatActivity {
     private void stopQQ() {
         ActivityManager mActivityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         assert mActivityManager != null;
-        mActivityManager.killBackgroundProcesses(x5backup);
+        mActivityManager.killBackgroundProcesses(qqPackage);
     }
 }

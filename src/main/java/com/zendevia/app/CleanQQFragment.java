@@ -17,7 +17,7 @@ import java.util.List;
  */
 public class CleanQQFragment extends android.support.v4.app.Fragment{
 
-    private List<information> movieList = new ArrayList<>();
+    private List<information> infoList = new ArrayList<>();
 
     private RecyclerView recyclerView;
     private rcvAdapter mAdapter;
@@ -39,9 +39,9 @@ public class CleanQQFragment extends android.support.v4.app.Fragment{
 
         recyclerView = (RecyclerView) view.findViewById(R.id.rcv);
 
-        // The adapter is given this same list, so rows added to movieList later appear after
+        // The adapter is given this same list, so rows added to infoList later appear after
         // notifyDataSetChanged.
-        mAdapter = new rcvAdapter(movieList);
+        mAdapter = new rcvAdapter(infoList);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
 
         recyclerView.setLayoutManager(linearLayoutManager);
@@ -49,20 +49,20 @@ public class CleanQQFragment extends android.support.v4.app.Fragment{
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(mAdapter);
 
-        // Both arrays must be loaded before prepareMovieData, which reads them by index.
+        // Both arrays must be loaded before prepareInfoList, which reads them by index.
         tempFileNames = getActivity().getResources().getStringArray(R.array.Temporal_files);
         tempFileDirs = getActivity().getResources().getStringArray(R.array.TF_directory);
-        prepareMovieData();
+        prepareInfoList();
 
         return view;
     }
 
 
     // Pairs each temporary-file name with its directory; extra entries in the longer array are ignored.
-    private void prepareMovieData() {
-        movieList.clear();
+    private void prepareInfoList() {
+        infoList.clear();
         for( int i =0 ; i < tempFileNames.length && i < tempFileDirs.length ;i++ ) {
-            movieList. add( new information(  tempFileNames[i], tempFileDirs[i]) );
+            infoList. add( new information(  tempFileNames[i], tempFileDirs[i]) );
         }
 
         mAdapter.notifyDataSetChanged();

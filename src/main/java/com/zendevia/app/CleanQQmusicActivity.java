@@ -26,8 +26,8 @@ import java.util.List;
 public class CleanQQmusicActivity extends AppCompatActivity {
     private static final String getPath = Environment.getExternalStorageDirectory().getPath();
 
-    private List<information> movieList = new ArrayList<>();
-    private String[] eArray, rArray;
+    private List<information> infoList = new ArrayList<>();
+    private String[] fileNames, directories;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -38,19 +38,19 @@ public class CleanQQmusicActivity extends AppCompatActivity {
         StatusBarCompat.compat(this, ContextCompat.getColor(this, R.color.green));
 
         // Names and folders are paired by index, and a row's position picks its folder.
-        eArray = getResources().getStringArray(R.array.QQmusicTemporal_files);
-        rArray = getResources().getStringArray(R.array.QQmusicF_directory);
-        for (int i = 0; i < eArray.length && i < rArray.length; i++) {
-            movieList.add(new information(eArray[i], rArray[i]));
+        fileNames = getResources().getStringArray(R.array.QQmusicTemporal_files);
+        directories = getResources().getStringArray(R.array.QQmusicF_directory);
+        for (int i = 0; i < fileNames.length && i < directories.length; i++) {
+            infoList.add(new information(fileNames[i], directories[i]));
         }
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rcv);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.addItemDecoration(new MyDividerItemDecoration(this, 1, 16));
-        recyclerView.setAdapter(new rcvAdapter(movieList));
+        recyclerView.setAdapter(new rcvAdapter(infoList));
         recyclerView.addOnItemTouchListener(new RecyclerTouchListener(getApplicationContext(), recyclerView, new RecyclerTouchListener.ClickListener() {
             @Override
             public void onClick(View view, int position) {
-                TCUtils.dodialog(CleanQQmusicActivity.this, getPath + File.separator + rArray[position]);
+                TCUtils.dodialog(CleanQQmusicActivity.this, getPath + File.separator + directories[position]);
             }
 
             @Override

@@ -15,8 +15,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class SourceActivity extends AppCompatActivity {
-    private List<information> movieList = new ArrayList<>();
-    private String[] eArray, rArray;
+    private List<information> infoList = new ArrayList<>();
+    private String[] titles, descriptions;
     private rcvAdapter mAdapter;
 
     @Override
@@ -27,9 +27,9 @@ public class SourceActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         StatusBarCompat.compat(this, Color.parseColor("#EE7785"));
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rcv);
-        // The adapter holds movieList itself. Rows added later by prepareMovieData appear only
+        // The adapter holds infoList itself. Rows added later by prepareInfoList appear only
         // after notifyDataSetChanged.
-        mAdapter = new rcvAdapter(movieList);
+        mAdapter = new rcvAdapter(infoList);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(mLayoutManager);
         // 添加分隔线
@@ -40,17 +40,17 @@ public class SourceActivity extends AppCompatActivity {
         recyclerView.setAdapter(mAdapter);
         // Titles and descriptions are paired by index across the two arrays, so their order must
         // match.
-        eArray = getApplicationContext().getResources().getStringArray(R.array.Source_title);
-        rArray = getApplicationContext().getResources().getStringArray(R.array.Source_description);
-        prepareMovieData();
+        titles = getApplicationContext().getResources().getStringArray(R.array.Source_title);
+        descriptions = getApplicationContext().getResources().getStringArray(R.array.Source_description);
+        prepareInfoList();
     }
 
-    private void prepareMovieData() {
+    private void prepareInfoList() {
         // Stops at the shorter array, so extra entries in the longer one are dropped. For example,
         // 5 titles and 4 descriptions give 4 rows.
-        for (int i = 0; i < eArray.length && i < rArray.length; i++) {
-            information movie = new information(eArray[i], rArray[i]);
-            movieList.add(movie);
+        for (int i = 0; i < titles.length && i < descriptions.length; i++) {
+            information info = new information(titles[i], descriptions[i]);
+            infoList.add(info);
         }
         mAdapter.notifyDataSetChanged();
     }

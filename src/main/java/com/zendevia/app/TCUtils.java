@@ -222,7 +222,7 @@ public class TCUtils {
       }
 
       @Override
-      public void onShow(DialogInterface p1)
+      public void onShow(DialogInterface dialogInterface)
       {
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(new DeleteClickListener(context, filepath, dialog));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new RecreateClickListener(context, filepath, dialog));
@@ -241,7 +241,7 @@ public class TCUtils {
         }
 
         @Override
-        public void onClick(View p1)
+        public void onClick(View view)
         {
           delete(context,filepath);
           dialog.dismiss();
@@ -261,7 +261,7 @@ public class TCUtils {
         }
 
         @Override
-        public void onClick(View p1)
+        public void onClick(View view)
         {
           // The directory is removed first, so that createFile finds no file at the path and puts
           // a plain marker file there.
@@ -298,7 +298,7 @@ public class TCUtils {
 
       }
       @Override
-      public void onShow(DialogInterface p1)
+      public void onShow(DialogInterface dialogInterface)
       {
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(new RootDeleteClickListener(rootfilepath, context, dialog));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new RootResetClickListener(rootfilepath, context, dialog));
@@ -317,7 +317,7 @@ public class TCUtils {
         }
 
         @Override
-        public void onClick(View p1)
+        public void onClick(View view)
         {
           Process p = null;
           try {
@@ -365,7 +365,7 @@ public class TCUtils {
 
 
         @Override
-        public void onClick(View p1)
+        public void onClick(View view)
         {
           try{
           // Leaves an empty, read-only plain file where the path used to be.
@@ -391,13 +391,13 @@ public class TCUtils {
      * Clears the immutable flag and permissions before rm -f, which removes a file but not a
      * directory.
      */
-    public static void rootrecoverfile(Context context,String tobecopy){
+    public static void rootrecoverfile(Context context,String rootfilepath){
       try{
         Process p = Runtime.getRuntime().exec("su");
         DataOutputStream out = new DataOutputStream(p.getOutputStream());
-        out.writeBytes(new StringBuffer().append("busybox chattr -i /data/data/").append(tobecopy).toString() + "\n");
-        out.writeBytes(new StringBuffer().append("chmod 777 /data/data/").append(tobecopy).toString() + "\n");
-        out.writeBytes(new StringBuffer().append("rm -f /data/data/").append(tobecopy).toString() + "\n");
+        out.writeBytes(new StringBuffer().append("busybox chattr -i /data/data/").append(rootfilepath).toString() + "\n");
+        out.writeBytes(new StringBuffer().append("chmod 777 /data/data/").append(rootfilepath).toString() + "\n");
+        out.writeBytes(new StringBuffer().append("rm -f /data/data/").append(rootfilepath).toString() + "\n");
         out.close();
         Toasty.success(context,"成功恢复",Toast.LENGTH_SHORT,true).show();
       }catch (IOException e){

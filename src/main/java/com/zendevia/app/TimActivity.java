@@ -29,9 +29,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class TimActivity extends AppCompatActivity {
-  private boolean Show = false;
-  private String[] eArray;
-  private String[] rArray;
+  private boolean dontShow = false;
+  private String[] fileNames;
+  private String[] directories;
   private DataOutputStream outputStream;
   private Process p;
 
@@ -46,7 +46,7 @@ public class TimActivity extends AppCompatActivity {
 
 
 
-  private List<information> movieList = new ArrayList<>();
+  private List<information> infoList = new ArrayList<>();
   private RecyclerView recyclerView ;
   private rcvAdapter mAdapter;
 
@@ -63,7 +63,7 @@ public class TimActivity extends AppCompatActivity {
     StatusBarCompat.compat(this, Color.parseColor("#6699FF"));
 
     recyclerView = (RecyclerView) findViewById(R.id.rcv);
-    mAdapter = new rcvAdapter(movieList);
+    mAdapter = new rcvAdapter(infoList);
 
     RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
     recyclerView.setLayoutManager(mLayoutManager);
@@ -71,23 +71,23 @@ public class TimActivity extends AppCompatActivity {
     recyclerView.setItemAnimator(new DefaultItemAnimator());
     recyclerView.setAdapter(mAdapter);
 
-    // Both arrays must be loaded before prepareMovieData, which pairs them by index.
-    eArray = getApplicationContext().getResources().getStringArray(R.array.TimTemporal_files);
-    rArray = getApplicationContext().getResources().getStringArray(R.array.TimF_directory);
+    // Both arrays must be loaded before prepareInfoList, which pairs them by index.
+    fileNames = getApplicationContext().getResources().getStringArray(R.array.TimTemporal_files);
+    directories = getApplicationContext().getResources().getStringArray(R.array.TimF_directory);
 
-    prepareMovieData();
+    prepareInfoList();
     // The preference file and key must match those written by DontShowClickListener.
     SharedPreferences preferences= this.getSharedPreferences("timdialog", Context.MODE_PRIVATE);
-    Show= preferences.getBoolean("dontshow",false);
-    if(!Show){
+    dontShow= preferences.getBoolean("dontshow",false);
+    if(!dontShow){
     dialog();
     }
 
-    boolean c = checkapp.isPackageInstalled("com.tencent.tim",getPackageManager());
+    boolean isInstalled = checkapp.isPackageInstalled("com.tencent.tim",getPackageManager());
 
     recyclerView.addOnItemTouchListener(new RecyclerTouchListener(getApplicationContext(), recyclerView, new ItemClickListener()));
 
-      if(!c){
+      if(!isInstalled){
         Toasty.info(this,"殿下，你好像没有安装Tim耶(||๐_๐)",Toast.LENGTH_SHORT, true).show();
       }
    }
@@ -170,7 +170,7 @@ public class TimActivity extends AppCompatActivity {
     private final TimActivity activity = TimActivity.this;
 
     @Override
-    public void onShow(DialogInterface p1)
+    public void onShow(DialogInterface dialogInterface)
     {
       dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(new DontShowClickListener(dialog));
       dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new DismissClickListener(dialog));
@@ -191,7 +191,7 @@ public class TimActivity extends AppCompatActivity {
       }
 
       @Override
-      public void onClick(View p1)
+      public void onClick(View view)
       {
         SharedPreferences preferences= activity.getSharedPreferences("timdialog", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit= preferences.edit();
@@ -210,7 +210,7 @@ public class TimActivity extends AppCompatActivity {
       }
 
       @Override
-      public void onClick(View p1)
+      public void onClick(View view)
       {
         dialog.dismiss();
       }
@@ -219,11 +219,11 @@ public class TimActivity extends AppCompatActivity {
   }
 
   //文件初始化
-  private void prepareMovieData() {
+  private void prepareInfoList() {
     // The list length is the shorter of the two arrays; extra entries in the longer one are
     // dropped.
-    for(int i = 0;i<eArray.length&&i<rArray.length;i++){
-      movieList.add(new information(eArray[i], rArray[i]));
+    for(int i = 0;i<fileNames.length&&i<directories.length;i++){
+      infoList.add(new information(fileNames[i], directories[i]));
     }
     // The adapter was attached to this list in onCreate, so it must be told the list changed.
     mAdapter.notifyDataSetChanged();

@@ -116,12 +116,12 @@ public class TCUtils {
 
         boolean flag = false;
         String prefix = "TCLOG";
-        File tempdirectory = new File(Path);
+        File file = new File(Path);
         Storage storage = new Storage(context);
 
         // Only an existing regular file stops creation. An existing directory at Path falls
         // through to the create attempt.
-        if (tempdirectory.exists()&&tempdirectory.isFile()) {
+        if (file.exists()&&file.isFile()) {
             Toasty.error((context), "文件已存在!",Toast.LENGTH_SHORT, true).show();
 
         } else {
@@ -152,16 +152,15 @@ public class TCUtils {
      */
     public static boolean checkFile(Context context, String Path) {
         final File file = new File(Path);
-        long temp = 0 ;
         // length() is 0 for a missing path. Integer division truncates, e.g. 1500 bytes logs as 1.
-        temp = file.length()/1024;
+        long sizeKb = file.length()/1024;
 
         boolean flag = false;
         String prefix = "TCLOG";
 
         if (file.exists()&&file.isFile()) {
             // 文件存在，记录其大小（KB）
-            Log.e(prefix, "路径:"+Path+"是文件！"+temp);
+            Log.e(prefix, "路径:"+Path+"是文件！"+sizeKb);
             flag = true;
         } else {
             Log.e(prefix,"路径:"+Path+"未防建！");
