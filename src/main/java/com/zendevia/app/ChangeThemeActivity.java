@@ -60,10 +60,9 @@ public class ChangeThemeActivity extends AppCompatActivity {
         // logged, so the screen still opens.
         File f = new File(themefolder);
         if (!f.exists()) {
-            File tempf = new File(themefolder);
             boolean isCreateSuccess = true;
-            if (!tempf.exists())
-                isCreateSuccess = tempf.mkdirs();
+            if (!f.exists())
+                isCreateSuccess = f.mkdirs();
             if (!isCreateSuccess)
                 Log.d(TAG, "Create folder failed");
         }

@@ -180,32 +180,25 @@ public class NewMainActivity extends AppCompatActivity implements View.OnClickLi
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.qqId:
-                Intent intent02 = new Intent(this, CleanQQActivity.class);
-                startActivity(intent02);
+                startActivity(new Intent(this, CleanQQActivity.class));
                 break;
             case R.id.weixinId:
-                Intent intent03 = new Intent(this, CleanWechatActivity.class);
-                startActivity(intent03);
+                startActivity(new Intent(this, CleanWechatActivity.class));
                 break;
             case R.id.timId:
-                Intent intent04 = new Intent(this, CleanTimActivity.class);
-                startActivity(intent04);
+                startActivity(new Intent(this, CleanTimActivity.class));
                 break;
             case R.id.qqmusicId:
-                Intent intent05 = new Intent(this, CleanQQmusicActivity.class);
-                startActivity(intent05);
+                startActivity(new Intent(this, CleanQQmusicActivity.class));
                 break;
             case R.id.authorId:
-                Intent intent12 = new Intent(this, AboutActivity.class);
-                startActivity(intent12);
+                startActivity(new Intent(this, AboutActivity.class));
                 break;
             case R.id.restId:
-                Intent intent099 = new Intent(this, restActivity.class);
-                startActivity(intent099);
+                startActivity(new Intent(this, restActivity.class));
                 break;
             case R.id.updateId:
-                String url02 = "https://www.coolapk.com/apk/com.zendevia.app";
-                IntentUtils.openUrl(getApplicationContext(), url02);
+                IntentUtils.openUrl(getApplicationContext(), "https://www.coolapk.com/apk/com.zendevia.app");
                 break;
         }
     }
@@ -219,8 +212,7 @@ public class NewMainActivity extends AppCompatActivity implements View.OnClickLi
         public boolean onLongClick(View view) {
             switch (view.getId()) {
                 case R.id.qqId:
-                    Intent intent900 = new Intent(NewMainActivity.this, Advanced_menu.class);
-                    startActivity(intent900);
+                    startActivity(new Intent(NewMainActivity.this, Advanced_menu.class));
                     break;
                 case R.id.updateId:
                     dialog();

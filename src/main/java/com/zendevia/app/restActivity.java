@@ -116,8 +116,7 @@ public class restActivity extends AppCompatActivity {
                     startActivity(new Intent(restActivity.this, ChangeThemeActivity.class));
                     break;
                 case R.id.changeiconId:
-                    Intent intent012 = new Intent(restActivity.this, ChangeIconActivity.class);
-                    startActivity(intent012);
+                    startActivity(new Intent(restActivity.this, ChangeIconActivity.class));
                     break;
             }
         }

@@ -157,8 +157,7 @@ public class UserFileActivity extends AppCompatActivity implements ActionMode.Ca
                 }
                 if(actionMode == null){
                     actionMode = startActionMode(UserFileActivity.this);
-                    Vibrator vibrator1=(Vibrator)getSystemService(VIBRATOR_SERVICE);
-                    vibrator1.vibrate(10);
+                    vibrator.vibrate(10);
                 }
                 adapter.notifyItemChanged(position);
                 return true;

@@ -242,8 +242,6 @@ public class TCUtils {
 
     public static void dodialog(Context context, String filepath) {
 
-        Context mcontext = context;
-
         final AlertDialog dialog = new AlertDialog.Builder(context)
                 .setTitle("选择操作")
                 .setNegativeButton("删除", null)
@@ -261,7 +259,7 @@ public class TCUtils {
                 negativeButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        delete(mcontext, filepath);
+                        delete(context, filepath);
                         dialog.dismiss();
                     }
                 });
@@ -272,8 +270,8 @@ public class TCUtils {
                     public void onClick(View view) {
                         // This branch rebuilds the path as a file: any directory there is removed,
                         // then a placeholder file is written in its place.
-                        deleteDirectory(mcontext, filepath);
-                        createFile(mcontext, filepath);
+                        deleteDirectory(context, filepath);
+                        createFile(context, filepath);
                         dialog.dismiss();
                     }
                 });
@@ -289,8 +287,6 @@ public class TCUtils {
      */
 
     public static void rootdodialog(Context context, String rootfilepath) {
-
-        Context mcontext = context;
 
         final AlertDialog dialog = new AlertDialog.Builder(context)
                 .setTitle("选择操作")
@@ -320,12 +316,12 @@ public class TCUtils {
                             outputStream.writeBytes("rm -rf /data/data/" +rootfilepath+"\n");
                             outputStream.close();
                             if (p.waitFor() == 0)
-                                Toasty.success(mcontext, "成功删除缓存", Toast.LENGTH_SHORT, true).show();
+                                Toasty.success(context, "成功删除缓存", Toast.LENGTH_SHORT, true).show();
                             else
-                                Toasty.error(mcontext, "缓存删除失败(需要Root权限)", Toast.LENGTH_SHORT, true).show();
+                                Toasty.error(context, "缓存删除失败(需要Root权限)", Toast.LENGTH_SHORT, true).show();
                         }catch(IOException | InterruptedException e){
                             e.printStackTrace();
-                            Toasty.error(mcontext, "缓存删除失败(需要Root权限)", Toast.LENGTH_SHORT, true).show();
+                            Toasty.error(context, "缓存删除失败(需要Root权限)", Toast.LENGTH_SHORT, true).show();
                         }finally {
                             if (p != null)
                                 p.destroy();
@@ -354,10 +350,10 @@ public class TCUtils {
                             outputStream.writeBytes("chmod 444 /data/data/" +rootfilepath+"\n");
 
                             outputStream.close();
-                            Toasty.success(mcontext, "成功删除缓存", Toast.LENGTH_SHORT, true).show();
+                            Toasty.success(context, "成功删除缓存", Toast.LENGTH_SHORT, true).show();
                         }catch(IOException e){
                             e.printStackTrace();
-                            Toasty.error(mcontext, "文件权限设置失败(需要Root权限)", Toast.LENGTH_SHORT, true).show();
+                            Toasty.error(context, "文件权限设置失败(需要Root权限)", Toast.LENGTH_SHORT, true).show();
 
                         }
                         dialog.dismiss();
