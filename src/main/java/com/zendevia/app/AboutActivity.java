@@ -19,11 +19,11 @@ public class AboutActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.about);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         StatusBarCompat.compat(this, Color.parseColor("#EE7785"));
 
-        TextView version = (TextView) findViewById(R.id.about_version);
+        TextView version = findViewById(R.id.about_version);
         version.setText("v" + getString(R.string.version) + "版本");
         findViewById(R.id.sourceId).setOnClickListener(new View.OnClickListener() {
             @Override

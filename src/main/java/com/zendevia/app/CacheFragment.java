@@ -30,7 +30,7 @@ public class CacheFragment extends Fragment{
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.cache_fragment_main, container, false);
 
-        recyclerView = (RecyclerView) v.findViewById(R.id.rcv);
+        recyclerView = v.findViewById(R.id.rcv);
         mAdapter = new rcvAdapter(infoList);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(mLayoutManager);

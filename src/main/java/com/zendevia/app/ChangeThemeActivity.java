@@ -51,7 +51,7 @@ public class ChangeThemeActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.theme);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         StatusBarCompat.compat(this, Color.rgb(0, 170, 141));
@@ -67,7 +67,7 @@ public class ChangeThemeActivity extends AppCompatActivity {
                 Log.d(TAG, "Create folder failed");
         }
 
-        Button button = (Button) super.findViewById(R.id.changethemebtn);
+        Button button = findViewById(R.id.changethemebtn);
         button.setOnClickListener(new ThemeClickListener());
     }
 

@@ -118,12 +118,12 @@ public class CleanQQActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         StatusBarCompat.compat(this, ContextCompat.getColor(this, R.color.blue));
 
-        recyclerView = (RecyclerView) findViewById(R.id.rcv);
+        recyclerView = findViewById(R.id.rcv);
         mAdapter = new rcvAdapter(infoList);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(mLayoutManager);

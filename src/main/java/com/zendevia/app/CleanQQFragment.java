@@ -37,7 +37,7 @@ public class CleanQQFragment extends android.support.v4.app.Fragment{
         // Passing false leaves attaching the view to the fragment manager.
         View  view = inflater.inflate(R.layout.cleanqqfragment, container, false);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.rcv);
+        recyclerView = view.findViewById(R.id.rcv);
 
         // The adapter is given this same list, so rows added to infoList later appear after
         // notifyDataSetChanged.

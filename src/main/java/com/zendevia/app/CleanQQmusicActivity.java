@@ -33,7 +33,7 @@ public class CleanQQmusicActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.toolbar_list);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         StatusBarCompat.compat(this, ContextCompat.getColor(this, R.color.green));
 
@@ -43,7 +43,7 @@ public class CleanQQmusicActivity extends AppCompatActivity {
         for (int i = 0; i < fileNames.length && i < directories.length; i++) {
             infoList.add(new information(fileNames[i], directories[i]));
         }
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rcv);
+        RecyclerView recyclerView = findViewById(R.id.rcv);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.addItemDecoration(new MyDividerItemDecoration(this, 1, 16));
         recyclerView.setAdapter(new rcvAdapter(infoList));

@@ -63,26 +63,26 @@ public class NewMainActivity extends AppCompatActivity implements View.OnClickLi
             boolean isuichanged = prefs.getBoolean("IsUiChanged", false);
             if (!isuichanged) {
                 setContentView(R.layout.new_main2);
-                toolbar = (Toolbar) findViewById(R.id.toolbar);
+                toolbar = findViewById(R.id.toolbar);
                 setSupportActionBar(toolbar);
                 StatusBarCompat.compat(this, Color.parseColor("#f73132"));
             } else {
                 setContentView(R.layout.new_main);
-                toolbar = (Toolbar) findViewById(R.id.toolbar);
+                toolbar = findViewById(R.id.toolbar);
                 setSupportActionBar(toolbar);
                 StatusBarCompat.compat(this, ContextCompat.getColor(this, R.color.colorPrimary));
             }
-            qqcard = (CardView) findViewById(R.id.qqId);
-            weixincard = (CardView) findViewById(R.id.weixinId);
-            timcard = (CardView) findViewById(R.id.timId);
-            qqmusiccard = (CardView) findViewById(R.id.qqmusicId);
-            authorcard = (CardView) findViewById(R.id.authorId);
-            restcard = (CardView) findViewById(R.id.restId);
-            updatecard = (CardView) findViewById(R.id.updateId);
+            qqcard = findViewById(R.id.qqId);
+            weixincard = findViewById(R.id.weixinId);
+            timcard = findViewById(R.id.timId);
+            qqmusiccard = findViewById(R.id.qqmusicId);
+            authorcard = findViewById(R.id.authorId);
+            restcard = findViewById(R.id.restId);
+            updatecard = findViewById(R.id.updateId);
             // This must run before the version text is set, because it is what assigns appversion.
             // Otherwise the label would read "vnull版本".
             checkUpdateDialog();
-            TextView versiontextview = (TextView) findViewById(R.id.version);
+            TextView versiontextview = findViewById(R.id.version);
             versiontextview.setText("v" + appversion + "版本");
             Intent intent = getIntent();
             // The extra may be absent, leaving username null. It is only read later, when "不再提示"

@@ -23,10 +23,10 @@ public class SourceActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.source);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         StatusBarCompat.compat(this, Color.parseColor("#EE7785"));
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rcv);
+        RecyclerView recyclerView = findViewById(R.id.rcv);
         // The adapter holds infoList itself. Rows added later by prepareInfoList appear only
         // after notifyDataSetChanged.
         mAdapter = new rcvAdapter(infoList);

@@ -58,11 +58,11 @@ public class TimActivity extends AppCompatActivity {
     super.onCreate(savedInstanceState);
 
     setContentView(R.layout.tim_main);
-    toolbar = (Toolbar)findViewById(R.id.toolbar);
+    toolbar = findViewById(R.id.toolbar);
     setSupportActionBar(toolbar);
     StatusBarCompat.compat(this, Color.parseColor("#6699FF"));
 
-    recyclerView = (RecyclerView) findViewById(R.id.rcv);
+    recyclerView = findViewById(R.id.rcv);
     mAdapter = new rcvAdapter(infoList);
 
     RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());

@@ -41,8 +41,8 @@ public class rcvAdapter extends RecyclerView.Adapter<rcvAdapter.MyViewHolder> {
 
         MyViewHolder(View view) {
             super(view);
-            title = (TextView) view.findViewById(R.id.title);
-            genre = (TextView) view.findViewById(R.id.genre);
+            title = view.findViewById(R.id.title);
+            genre = view.findViewById(R.id.genre);
         }
     }
 }

@@ -54,16 +54,16 @@ public class restActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.rest);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         StatusBarCompat.compat(this, Color.parseColor("#EE7785"));
 
         mContext = this;
-        taobaocard = (CardView) findViewById(R.id.taobaoId);
-        donatecard = (CardView) findViewById(R.id.donateId);
-        changeuicard = (CardView) findViewById(R.id.changeId);
-        changethemecard = (CardView) findViewById(R.id.changethemeId);
-        changeiconcard = (CardView) findViewById(R.id.changeiconId);
+        taobaocard = findViewById(R.id.taobaoId);
+        donatecard = findViewById(R.id.donateId);
+        changeuicard = findViewById(R.id.changeId);
+        changethemecard = findViewById(R.id.changethemeId);
+        changeiconcard = findViewById(R.id.changeiconId);
         donatecard.setOnClickListener(new CardClickListener());
         changethemecard.setOnClickListener(new CardClickListener());
         changeiconcard.setOnClickListener(new CardClickListener());

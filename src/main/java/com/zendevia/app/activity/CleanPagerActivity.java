@@ -18,16 +18,16 @@ public abstract class CleanPagerActivity extends AppCompatActivity {
 
     protected void setUpPages(Fragment cleanPage, Fragment rootPage) {
         setContentView(R.layout.activity_clean);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         StatusBarCompat.compat(this, ContextCompat.getColor(this, R.color.colorPrimary));
 
         ViewPagerAdapter adapter = new ViewPagerAdapter(getSupportFragmentManager());
         adapter.AddFragment(cleanPage, "缓存清理");
         adapter.AddFragment(rootPage, "Root清理");
-        ViewPager viewPager = (ViewPager) findViewById(R.id.viewpager);
+        ViewPager viewPager = findViewById(R.id.viewpager);
         viewPager.setAdapter(adapter);
-        TabLayout tabs = (TabLayout) findViewById(R.id.tabs);
+        TabLayout tabs = findViewById(R.id.tabs);
         tabs.setupWithViewPager(viewPager);
     }
 }

@@ -72,12 +72,12 @@ public class LoginActivity extends AppCompatActivity{
     }
 
     private void initView() {
-        etUsername = (EditText) findViewById(R.id.et_username);
-        etPassword = (EditText) findViewById(R.id.et_password);
-        btGo = (Button) findViewById(R.id.bt_go);
-        cv = (CardView) findViewById(R.id.cv);
-        fab = (FloatingActionButton)findViewById(R.id.fab);
-        pb = (ProgressBar)findViewById(R.id.pg);
+        etUsername = findViewById(R.id.et_username);
+        etPassword = findViewById(R.id.et_password);
+        btGo = findViewById(R.id.bt_go);
+        cv = findViewById(R.id.cv);
+        fab = findViewById(R.id.fab);
+        pb = findViewById(R.id.pg);
     }
 
 

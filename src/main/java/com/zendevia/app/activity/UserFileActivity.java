@@ -79,8 +79,8 @@ public class UserFileActivity extends AppCompatActivity implements ActionMode.Ca
         setContentView(R.layout.activity_tim_main);
         StatusBarCompat.compat(this,  ContextCompat.getColor(this , R.color.darkblue));
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        fab = (FloatingActionButton) findViewById(R.id.fab);
+        toolbar = findViewById(R.id.toolbar);
+        fab = findViewById(R.id.fab);
         fab.setOnClickListener(this);
         // The user name comes from the "UserName" key in the "myapp" preferences. It is null if
         // that key was never stored. The same name is the cloud class for both reading and saving.
@@ -118,7 +118,7 @@ public class UserFileActivity extends AppCompatActivity implements ActionMode.Ca
 
 
     private void InitRCVwithData(){
-        recyclerView = (RecyclerView) findViewById(R.id.widget_list);
+        recyclerView = findViewById(R.id.widget_list);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 

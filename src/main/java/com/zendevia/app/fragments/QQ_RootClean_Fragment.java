@@ -82,7 +82,7 @@ public class QQ_RootClean_Fragment extends Fragment implements
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_tim_cache, container, false);
-        RefreshLayout refreshLayout = (RefreshLayout) view.findViewById(R.id.refreshLayout);
+        RefreshLayout refreshLayout = view.findViewById(R.id.refreshLayout);
         refreshLayout.setPrimaryColorsId(android.R.color.transparent, R.color.md_red);
 
         initSP();
@@ -268,7 +268,7 @@ public class QQ_RootClean_Fragment extends Fragment implements
     }
 
     public void setUpAdapter() {
-        mRefreshLayout = (RefreshLayout) view.findViewById(R.id.refreshLayout);
+        mRefreshLayout = view.findViewById(R.id.refreshLayout);
         mRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {

@@ -89,7 +89,7 @@ public class Tim_Clean_Fragment extends Fragment implements View.OnClickListener
     }
 
     private void initSP() {
-        prefs = getActivity().getSharedPreferences("timdialog", getActivity().MODE_PRIVATE);
+        prefs = getActivity().getSharedPreferences("timdialog", Context.MODE_PRIVATE);
     }
 
     private void initBar() {
@@ -244,7 +244,7 @@ public class Tim_Clean_Fragment extends Fragment implements View.OnClickListener
                                         // The id > 0 check keeps the intro item from ever being
                                         // marked cleaned. Other rows are flagged by testing their
                                         // dir under external storage.
-                                        if (TCUtils.checkFile(Tim_Clean_Fragment.this.getActivity(), getPath + File.separator +dir) && id > 0) {
+                                        if (TCUtils.checkFile(getActivity(), getPath + File.separator +dir) && id > 0) {
                                             adapter.setItemCleaned(id, true);
                                         } else  adapter.setItemCleaned(id, false);
                                         }
@@ -460,7 +460,7 @@ public class Tim_Clean_Fragment extends Fragment implements View.OnClickListener
     @Override
     public void onPause() {
         super.onPause();
-        prefs = getActivity().getSharedPreferences("timdialog", getActivity().MODE_PRIVATE);
+        prefs = getActivity().getSharedPreferences("timdialog", Context.MODE_PRIVATE);
     }
 
     @Override
@@ -491,7 +491,7 @@ public class Tim_Clean_Fragment extends Fragment implements View.OnClickListener
     }
 
     public void stopTim (){
-        ActivityManager am = (ActivityManager)getActivity().getSystemService(getActivity().ACTIVITY_SERVICE);
+        ActivityManager am = (ActivityManager)getActivity().getSystemService(Context.ACTIVITY_SERVICE);
         assert am != null;
         // Only processes of this package that are in the background are ended. The call needs the
         // KILL_BACKGROUND_PROCESSES permission.

@@ -74,7 +74,7 @@ public class Tim_RootClean_Fragment extends Fragment implements View.OnClickList
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_tim_cache, container, false);
-        RefreshLayout mRefreshLayout = (RefreshLayout) view.findViewById(R.id.refreshLayout);
+        RefreshLayout mRefreshLayout = view.findViewById(R.id.refreshLayout);
         mRefreshLayout.setPrimaryColorsId(android.R.color.transparent, R.color.darkblue);
         initSP();
         initFab();
@@ -259,7 +259,7 @@ public class Tim_RootClean_Fragment extends Fragment implements View.OnClickList
     }
 
     public void setUpAdapter() {
-        mRefreshLayout = (RefreshLayout) view.findViewById(R.id.refreshLayout);
+        mRefreshLayout = view.findViewById(R.id.refreshLayout);
         mRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {

@@ -76,7 +76,7 @@ public class Wechat_Clean_Fragment extends Fragment implements View.OnClickListe
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_tim_cache, container, false);
-        RefreshLayout refreshLayout = (RefreshLayout)view.findViewById(R.id.refreshLayout);
+        RefreshLayout refreshLayout = view.findViewById(R.id.refreshLayout);
         refreshLayout.setPrimaryColorsId(android.R.color.transparent,R.color.green);
         initSP();
         initFab();
@@ -89,19 +89,19 @@ public class Wechat_Clean_Fragment extends Fragment implements View.OnClickListe
     }
 
     private void initSP() {
-        prefs = this.getActivity().getSharedPreferences("timdialog", Context.MODE_PRIVATE);
+        prefs = getActivity().getSharedPreferences("timdialog", Context.MODE_PRIVATE);
     }
 
     private void initBar() {
         toolbar = view.findViewById(R.id.toolbar);
-        checkedAmount = (TextView) view.findViewById(R.id.checkedText);
+        checkedAmount = view.findViewById(R.id.checkedText);
     }
 
     private void initFab() {
-        fab = (FloatingActionButton) view.findViewById(R.id.fab);
-        fab1 = (FloatingActionButton) view.findViewById(R.id.fab1);
-        fab2 = (FloatingActionButton) view.findViewById(R.id.fab2);
-        fab3 = (FloatingActionButton) view.findViewById(R.id.fab3);
+        fab = view.findViewById(R.id.fab);
+        fab1 = view.findViewById(R.id.fab1);
+        fab2 = view.findViewById(R.id.fab2);
+        fab3 = view.findViewById(R.id.fab3);
 
         fab_open = AnimationUtils.loadAnimation(getActivity(), R.anim.fab_open);
         fab_close = AnimationUtils.loadAnimation(getActivity(), R.anim.fab_close);
@@ -145,7 +145,7 @@ public class Wechat_Clean_Fragment extends Fragment implements View.OnClickListe
 
 
     private void InitRCVwithData() {
-        recyclerView = (RecyclerView) view.findViewById(R.id.rcv);
+        recyclerView = view.findViewById(R.id.rcv);
         VegaLayoutManager vega = new VegaLayoutManager(getActivity());
         recyclerView.setLayoutManager(vega);
         recyclerView.setHasFixedSize(true);
@@ -283,7 +283,7 @@ public class Wechat_Clean_Fragment extends Fragment implements View.OnClickListe
     }
 
     public void setUpAdapter() {
-        mRefreshLayout = (RefreshLayout) view.findViewById(R.id.refreshLayout);
+        mRefreshLayout = view.findViewById(R.id.refreshLayout);
         mRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
@@ -477,7 +477,7 @@ public class Wechat_Clean_Fragment extends Fragment implements View.OnClickListe
     @Override
     public void onPause() {
         super.onPause();
-        prefs = this.getActivity().getSharedPreferences("timdialog", Context.MODE_PRIVATE);
+        prefs = getActivity().getSharedPreferences("timdialog", Context.MODE_PRIVATE);
     }
 
     @Override

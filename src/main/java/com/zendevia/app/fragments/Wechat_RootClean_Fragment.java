@@ -80,7 +80,7 @@ public class Wechat_RootClean_Fragment extends Fragment implements View.OnClickL
                              ViewGroup container,
                              Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_tim_cache, container, false);
-        final RefreshLayout refreshLayout = (RefreshLayout)view.findViewById(R.id.refreshLayout);
+        final RefreshLayout refreshLayout = view.findViewById(R.id.refreshLayout);
         refreshLayout.setPrimaryColorsId(android.R.color.transparent, R.color.green);//设置主题颜色
         initSP();
         initFab();
@@ -96,15 +96,15 @@ public class Wechat_RootClean_Fragment extends Fragment implements View.OnClickL
 
     private void initBar() {
         this.toolbar = view.findViewById(R.id.toolbar);
-        this.checkedAmount = (TextView) view.findViewById(R.id.checkedText);
+        this.checkedAmount = view.findViewById(R.id.checkedText);
     }
 
 
     private void initFab() {
-        fab = (FloatingActionButton) view.findViewById(R.id.fab);
-        fab1 = (FloatingActionButton) view.findViewById(R.id.fab1);
-        fab2 = (FloatingActionButton) view.findViewById(R.id.fab2);
-        fab3 = (FloatingActionButton) view.findViewById(R.id.fab3);
+        fab = view.findViewById(R.id.fab);
+        fab1 = view.findViewById(R.id.fab1);
+        fab2 = view.findViewById(R.id.fab2);
+        fab3 = view.findViewById(R.id.fab3);
         fab_open = AnimationUtils.loadAnimation(getActivity(), R.anim.fab_open);
         fab_close = AnimationUtils.loadAnimation(getActivity(), R.anim.fab_close);
         rotate_forward = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate_forward);
@@ -148,7 +148,7 @@ public class Wechat_RootClean_Fragment extends Fragment implements View.OnClickL
 
 
     private void InitRCVwithData() {
-        recyclerView = (RecyclerView) view.findViewById(R.id.rcv);
+        recyclerView = view.findViewById(R.id.rcv);
         VegaLayoutManager vega = new VegaLayoutManager(getActivity());
         recyclerView.setLayoutManager(vega);
         recyclerView.setHasFixedSize(true);
@@ -280,7 +280,7 @@ public class Wechat_RootClean_Fragment extends Fragment implements View.OnClickL
 
 
     public void setUpAdapter() {
-            mRefreshLayout = (RefreshLayout) view.findViewById(R.id.refreshLayout);
+            mRefreshLayout = view.findViewById(R.id.refreshLayout);
             mRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
                 @Override
                 public void onRefresh(final RefreshLayout refreshlayout) {

@@ -122,7 +122,7 @@ public class TCUtils {
         // Only an existing regular file stops creation. An existing directory at Path falls
         // through to the create attempt.
         if (file.exists()&&file.isFile()) {
-            Toasty.error((context), "文件已存在!",Toast.LENGTH_SHORT, true).show();
+            Toasty.error(context, "文件已存在!",Toast.LENGTH_SHORT, true).show();
 
         } else {
             try {
