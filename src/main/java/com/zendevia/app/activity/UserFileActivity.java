@@ -129,7 +129,7 @@ public class UserFileActivity extends AppCompatActivity implements ActionMode.Ca
         // The adapter works on item_models itself, so adding to that list and notifying is enough
         // to show new rows.
         adapter = new qq_cache_adapter(item_models);
-        adapter.openLoadAnimation(1);
+        adapter.openLoadAnimation(BaseQuickAdapter.ALPHAIN);
         adapter.setUpFetchEnable(true);
         adapter.setUpFetchListener(new BaseQuickAdapter.UpFetchListener() {
             @Override
@@ -140,7 +140,7 @@ public class UserFileActivity extends AppCompatActivity implements ActionMode.Ca
         recyclerView.setAdapter(adapter);
 
         /* add header */
-        item_models.add(new Item(0, "什么是应用缓存:","应用访问服务器并且返回数据储存到本地，这就是应用缓存(比如说QQ的聊天记录，表情，主题，照片。。。)。当本地存在这些数据之后，下次访问这些数据不再向服务器提交申请，即可降低流量，提高应用加载速度。不过这么做的话有个坏处，那就是当应用使用时间相当长的话会占用许多空间，这就是为什么QQ非常容易的上1GB。\n强烈不建议防建以下选项（!!!","","",1));
+        item_models.add(new Item(0, "什么是应用缓存:","应用访问服务器并且返回数据储存到本地，这就是应用缓存(比如说QQ的聊天记录，表情，主题，照片。。。)。当本地存在这些数据之后，下次访问这些数据不再向服务器提交申请，即可降低流量，提高应用加载速度。不过这么做的话有个坏处，那就是当应用使用时间相当长的话会占用许多空间，这就是为什么QQ非常容易的上1GB。\n强烈不建议防建以下选项（!!!","","",Item.BIG));
         initData();
         adapter.notifyDataSetChanged();
         // A long press toggles the row and starts the action mode only if none is running.

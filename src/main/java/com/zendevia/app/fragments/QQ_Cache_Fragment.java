@@ -417,7 +417,7 @@ public class QQ_Cache_Fragment extends Fragment implements View.OnClickListener 
                                 // The intro card (id 0) comes only with a result, at position 0,
                                 // which the click handlers skip; a failed query leaves the list
                                 // empty, for the empty view.
-                                item_models.add(new Item(0, "什么是应用缓存:", "(打个比方说就是QQ的聊天记录，表情，主题，照片。。。)。当本地存在这些数据之后，下次访问这些数据不再向服务器提交申请，即可降低流量，提高应用加载速度。不过这么做的话有个坏处，那就是当应用使用时间过久的话会占用许多空间。\n强烈不建议防建以下选项!!!", "fireworks", "fireworks", 1));
+                                item_models.add(new Item(0, "什么是应用缓存:", "(打个比方说就是QQ的聊天记录，表情，主题，照片。。。)。当本地存在这些数据之后，下次访问这些数据不再向服务器提交申请，即可降低流量，提高应用加载速度。不过这么做的话有个坏处，那就是当应用使用时间过久的话会占用许多空间。\n强烈不建议防建以下选项!!!", "fireworks", "fireworks", Item.BIG));
                                 for (int i = 0; i < list.size(); i++) {
                                     AVObject av = list.get(i);
                                     Item item = new Item(av.getInt("id"), av.getString("Item_Name"), av.getString("Item_Subtitle"), av.getString("StorageDir"), av.getString("Action"), av.getInt("card_type"));

@@ -220,7 +220,7 @@ public class QQ_RootClean_Fragment extends Fragment implements
                                         "关于Root删除",
                                         "既然你已经有了Root权限，辣么你应该有一些基础知识，所以我就不再啰嗦啦(◍ ´꒳` ◍)\n" +
                                                 "建议防建以下选项",
-                                        "fireworks", "fireworks", 1
+                                        "fireworks", "fireworks", Item.BIG
                                 ));
                                 int id;
                                 String itemname;

@@ -222,7 +222,7 @@ public class Tim_Clean_Fragment extends Fragment implements View.OnClickListener
                                         // The intro card (id 0) comes only with a result, at
                                         // position 0, which the click handlers skip; a failed query
                                         // leaves the list empty, for the empty view.
-                                        item_models.add(new Item(0, "关于卡顿优化:", "前面我们提过当缓存储存到本地之后，下次调用这些数据的时候不会再次从服务器加载，直接访问本地。这个页面的选项也就是一些QQ日常功能的缓存，防建它们可以实现本地屏蔽的效果。既然没有的东西，那么就不需要加载，也就是说，应用运行速度会更快。建议防建以下选项（最后两个看个人需求）!!!", "fireworks", "fireworks", 1));
+                                        item_models.add(new Item(0, "关于卡顿优化:", "前面我们提过当缓存储存到本地之后，下次调用这些数据的时候不会再次从服务器加载，直接访问本地。这个页面的选项也就是一些QQ日常功能的缓存，防建它们可以实现本地屏蔽的效果。既然没有的东西，那么就不需要加载，也就是说，应用运行速度会更快。建议防建以下选项（最后两个看个人需求）!!!", "fireworks", "fireworks", Item.BIG));
                                         for (int i = 0; i < list.size(); i++) {
                                             AVObject av = list.get(i);
                                             Item item = new Item(av.getInt("id"), av.getString("Item_Name"), av.getString("Item_Subtitle"), av.getString("StorageDir"), av.getString("Action"), av.getInt("card_type"));

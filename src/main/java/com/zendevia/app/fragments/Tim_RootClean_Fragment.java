@@ -216,7 +216,7 @@ public class Tim_RootClean_Fragment extends Fragment implements View.OnClickList
                         @Override
                         public void done(List<AVObject> list, AVException e) {
                             if (e == null) {
-                                item_models.add(new Item( 0 ,"关于Root删除","既然你已经有了Root权限，辣么你应该有一些基础知识，所以我就不再啰嗦啦(◍ ´꒳` ◍)\n建议防建以下选项","fireworks","fireworks",1));
+                                item_models.add(new Item( 0 ,"关于Root删除","既然你已经有了Root权限，辣么你应该有一些基础知识，所以我就不再啰嗦啦(◍ ´꒳` ◍)\n建议防建以下选项","fireworks","fireworks",Item.BIG));
                                 for (int i = 0; i < list.size(); i++) {
                                     AVObject avobject = list.get(i);
                                     Item item = new Item(

@@ -232,7 +232,7 @@ public class Wechat_RootClean_Fragment extends Fragment implements View.OnClickL
                                         "建议防建以下选项",
                                         "fireworks",
                                         "fireworks",
-                                        1));
+                                        Item.BIG));
                                 for (int i = 0; i < list.size(); i++) {
                                     AVObject object = list.get(i);
                                     Item item_model = new Item(object.getInt("id"),

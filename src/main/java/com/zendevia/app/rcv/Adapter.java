@@ -25,18 +25,18 @@ public class Adapter extends BaseMultiItemQuickAdapter<Item, BaseViewHolder> {
     public  Adapter(List<Item> data)
     {
         super(data);
-        addItemType(1, R.layout.list_item_card_big);
-        addItemType(2, R.layout.list_item_card_small);
+        addItemType(Item.BIG, R.layout.list_item_card_big);
+        addItemType(Item.SMALL, R.layout.list_item_card_small);
     }
 
     @Override
     protected void convert(BaseViewHolder helper, final Item item) {
         switch (helper.getItemViewType()) {
-            case 1:
+            case Item.BIG:
                 helper.setText(R.id.title, item.getTitle())
                         .setText(R.id.sub_title,item.getSubTitle());
                 break;
-            case 2:
+            case Item.SMALL:
                 helper.setText(R.id.title, item.getTitle())
                         .setText(R.id.sub_title,item.getSubTitle());
                 // Small cards set the overlay both ways because view holders are recycled and
@@ -85,7 +85,6 @@ public class Adapter extends BaseMultiItemQuickAdapter<Item, BaseViewHolder> {
     }
 
     public void clearAllItemChecked() {
-        mSelectedPositions.clear();
         mSelectedPositions.clear();
     }
 
