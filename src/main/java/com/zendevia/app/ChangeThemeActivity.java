@@ -33,16 +33,10 @@ public class ChangeThemeActivity extends AppCompatActivity {
      */
     private static final String getPath = Environment.getExternalStorageDirectory().getPath();
 
-    private static final String themefile = new StringBuffer()
-            .append(getPath)
-            .append("/tencent/MobileQQ/theme_pkg/theme/theme.zip")
-            .toString();
+    private static final String themefile = getPath + "/tencent/MobileQQ/theme_pkg/theme/theme.zip";
 
     static {
-        themefolder = new StringBuffer()
-                .append(getPath)
-                .append("/tencent/MobileQQ/theme_pkg/theme/")
-                .toString();
+        themefolder = getPath + "/tencent/MobileQQ/theme_pkg/theme/";
     }
 
     @Override
@@ -91,14 +85,7 @@ public class ChangeThemeActivity extends AppCompatActivity {
             outputStream = new DataOutputStream(p.getOutputStream());
             outputStream.writeBytes("rm -rf /data/data/com.tencent.mobileqq/app_mobileqq_theme/1103_20000000\n");
             outputStream.writeBytes("mkdir /data/data/com.tencent.mobileqq/app_mobileqq_theme/1103_20000000\n");
-            outputStream.writeBytes(new StringBuffer()
-                    .append(new StringBuffer()
-                            .append("mv ")
-                            .append(themefolder)
-                            .toString())
-                    .append(" ")
-                    .append("/data/data/com.tencent.mobileqq/app_mobileqq_theme/1103_20000000\n")
-                    .toString());
+            outputStream.writeBytes("mv " + themefolder + " /data/data/com.tencent.mobileqq/app_mobileqq_theme/1103_20000000\n");
             outputStream.writeBytes("chattr -i /data/data/com.tencent.mobileqq/app_mobileqq_theme/1103_20000000\n");
             outputStream.writeBytes("chmod 555 /data/data/com.tencent.mobileqq/app_mobileqq_theme/1103_20000000\n");
             // Closing standard input lets the shell exit after the queued commands; the toast

@@ -69,42 +69,17 @@ public class CleanQQActivity extends AppCompatActivity {
 
     private static final String RedPacketfolder;
 
-    private static String x5backupfolder = new StringBuffer()
-            .append(getPath)
-            .append("/tencent/tbs/backup/")
-            .append("com.tencent.mobileqq")
-            .append("/")
-            .toString();
+    private static String x5backupfolder = getPath + "/tencent/tbs/backup/com.tencent.mobileqq/";
 
-    private static final String x5backupfolderr = new StringBuffer()
-            .append(getPath)
-            .append("/tencent/tbs/backup/")
-            .toString();
+    private static final String x5backupfolderr = getPath + "/tencent/tbs/backup/";
 
-    private static String MSFlogsfolder = new StringBuffer()
-            .append(getPath)
-            .append("/tencent/msflogs/com/tencent/")
-            .append(TMSFlogs)
-            .append("/")
-            .toString();
+    private static String MSFlogsfolder = getPath + "/tencent/msflogs/com/tencent/" + TMSFlogs + "/";
 
     static {
-        TMSFlogsfolder = new StringBuffer()
-                .append(getPath)
-                .append("/tencent/msflogs/com/tencent/")
-                .toString();
-        tencentfolder = new StringBuffer()
-                .append(getPath)
-                .append("/tencent/MobileQQ/")
-                .toString();
-        Emofolder = new StringBuffer()
-                .append(getPath)
-                .append("/tencent/MobileQQ/.emotionsm/")
-                .toString();
-        RedPacketfolder = new StringBuffer()
-                .append(getPath)
-                .append("/tencent/MobileQQ/QWallet/.tmp/")
-                .toString();
+        TMSFlogsfolder = getPath + "/tencent/msflogs/com/tencent/";
+        tencentfolder = getPath + "/tencent/MobileQQ/";
+        Emofolder = getPath + "/tencent/MobileQQ/.emotionsm/";
+        RedPacketfolder = getPath + "/tencent/MobileQQ/QWallet/.tmp/";
     }
 
     /**
@@ -168,19 +143,19 @@ public class CleanQQActivity extends AppCompatActivity {
                 case 0:
                     break;
                 case 1:
-                    TCUtils.dodialog(CleanQQActivity.this, new StringBuffer().append(getPath).append("/tencent/MobileQQ/.pendant").toString());
+                    TCUtils.dodialog(CleanQQActivity.this, getPath + "/tencent/MobileQQ/.pendant");
                     break;
                 case 2:
-                    TCUtils.dodialog(CleanQQActivity.this, new StringBuffer().append(getPath).append("/tencent/MobileQQ/.gift").toString());
+                    TCUtils.dodialog(CleanQQActivity.this, getPath + "/tencent/MobileQQ/.gift");
                     break;
                 case 3:
-                    TCUtils.dodialog(CleanQQActivity.this, new StringBuffer().append(getPath).append("/tencent/MobileQQ/.font_info").toString());
+                    TCUtils.dodialog(CleanQQActivity.this, getPath + "/tencent/MobileQQ/.font_info");
                     break;
                 case 4:
-                    TCUtils.dodialog(CleanQQActivity.this, new StringBuffer().append(getPath).append("/tencent/MobileQQ/.emotionsm").toString());
+                    TCUtils.dodialog(CleanQQActivity.this, getPath + "/tencent/MobileQQ/.emotionsm");
                     break;
                 case 5:
-                    TCUtils.dodialog(CleanQQActivity.this, new StringBuffer().append(getPath).append("/tencent/MobileQQ/QWallet/.tmp").toString());
+                    TCUtils.dodialog(CleanQQActivity.this, getPath + "/tencent/MobileQQ/QWallet/.tmp");
                     break;
                 case 6:
                     TCUtils.dodialog(CleanQQActivity.this, MSFlogsfolder);
@@ -192,7 +167,7 @@ public class CleanQQActivity extends AppCompatActivity {
                     rootdodialog("/app_qqprotect");
                     break;
                 case 8:
-                    TCUtils.dodialog(CleanQQActivity.this, new StringBuffer().append(getPath).append("/tencent/MobileQQ/.profilecard").toString());
+                    TCUtils.dodialog(CleanQQActivity.this, getPath + "/tencent/MobileQQ/.profilecard");
                     break;
                 case 9:
                     rootdodialog("/app_tbs");
@@ -219,34 +194,34 @@ public class CleanQQActivity extends AppCompatActivity {
                     rootdodialog("/files/bubble_info");
                     break;
                 case 17:
-                    TCUtils.dodialog(CleanQQActivity.this, new StringBuffer().append(getPath).append("/tencent/MobileQQ/.apollo").toString());
+                    TCUtils.dodialog(CleanQQActivity.this, getPath + "/tencent/MobileQQ/.apollo");
                     break;
                 case 18:
-                    TCUtils.dodialog(CleanQQActivity.this, new StringBuffer().append(getPath).append("/tencent/MobileQQ/diskcache").toString());
+                    TCUtils.dodialog(CleanQQActivity.this, getPath + "/tencent/MobileQQ/diskcache");
                     break;
                 case 19:
-                    TCUtils.dodialog(CleanQQActivity.this, new StringBuffer().append(getPath).append("/tencent/MobileQQ/head/_hd").toString());
+                    TCUtils.dodialog(CleanQQActivity.this, getPath + "/tencent/MobileQQ/head/_hd");
                     break;
                 case 20:
                     rootdodialog("/files/vipKerwordJson");
                     break;
                 case 21:
-                    TCUtils.dodialog(CleanQQActivity.this, new StringBuffer().append(getPath).append("/tencent/MobileQQ/shortvideo").toString());
+                    TCUtils.dodialog(CleanQQActivity.this, getPath + "/tencent/MobileQQ/shortvideo");
                     break;
                 case 22:
-                    TCUtils.dodialog(CleanQQActivity.this, new StringBuffer().append(getPath).append("/tencent/MobileQQ/thumb").toString());
+                    TCUtils.dodialog(CleanQQActivity.this, getPath + "/tencent/MobileQQ/thumb");
                     break;
                 case 23:
                     rootdodialog("/files/splashpic");
                     break;
                 case 24:
-                    TCUtils.dodialog(CleanQQActivity.this, new StringBuffer().append(getPath).append("/Android/data/com.tencent.mobileqq/qzone/video_cache/local").toString());
+                    TCUtils.dodialog(CleanQQActivity.this, getPath + "/Android/data/com.tencent.mobileqq/qzone/video_cache/local");
                     break;
                 case 25:
-                    TCUtils.dodialog(CleanQQActivity.this, new StringBuffer().append(getPath).append("/tencent/MobileQQ/hotpic").toString());
+                    TCUtils.dodialog(CleanQQActivity.this, getPath + "/tencent/MobileQQ/hotpic");
                     break;
                 case 26:
-                    TCUtils.dodialog(CleanQQActivity.this, new StringBuffer().append(getPath).append("/tencent/MobileQQ/funcall").toString());
+                    TCUtils.dodialog(CleanQQActivity.this, getPath + "/tencent/MobileQQ/funcall");
                     break;
                 default:
                     Toasty.info(CleanQQActivity.this
@@ -380,28 +355,10 @@ public class CleanQQActivity extends AppCompatActivity {
                     // Flushes so the remount command reaches the shell before the commands that
                     // depend on it.
                     outputStream.flush();
-                    outputStream.writeBytes(new StringBuffer()
-                            .append(new StringBuffer()
-                                    .append("busybox chattr -i /data/data/com.tencent.mobileqq")
-                                    .append(rootFilePath)
-                                    .toString())
-                            .append("\n")
-                            .toString());
-                    outputStream.writeBytes(new StringBuffer()
-                            .append(new StringBuffer()
-                                    .append("chmod 444 /data/data/com.tencent.mobileqq")
-                                    .append(rootFilePath)
-                                    .toString())
-                            .append("\n")
-                            .toString());
+                    outputStream.writeBytes("busybox chattr -i /data/data/com.tencent.mobileqq" + rootFilePath + "\n");
+                    outputStream.writeBytes("chmod 444 /data/data/com.tencent.mobileqq" + rootFilePath + "\n");
                     outputStream.flush();
-                    outputStream.writeBytes(new StringBuffer()
-                            .append(new StringBuffer()
-                                    .append("rm -rf /data/data/com.tencent.mobileqq")
-                                    .append(rootFilePath)
-                                    .toString())
-                            .append("\n")
-                            .toString());
+                    outputStream.writeBytes("rm -rf /data/data/com.tencent.mobileqq" + rootFilePath + "\n");
                     // Closing standard input lets the shell exit after the queued commands; the
                     // toast waits for its exit status.
                     outputStream.close();
@@ -440,29 +397,11 @@ public class CleanQQActivity extends AppCompatActivity {
                     p = Runtime.getRuntime().exec("su");
                     outputStream = new DataOutputStream(p.getOutputStream());
                     outputStream.writeBytes("mount -o rw,remount,rw /data/data/\n");
-                    outputStream.writeBytes(new StringBuffer()
-                            .append(new StringBuffer()
-                                    .append("rm -rf /data/data/com.tencent.mobileqq")
-                                    .append(rootFilePath)
-                                    .toString())
-                            .append("\n")
-                            .toString());
+                    outputStream.writeBytes("rm -rf /data/data/com.tencent.mobileqq" + rootFilePath + "\n");
                     // Flushes so the removal is queued before touch recreates the path.
                     outputStream.flush();
-                    outputStream.writeBytes(new StringBuffer()
-                            .append(new StringBuffer()
-                                    .append("touch /data/data/com.tencent.mobileqq")
-                                    .append(rootFilePath)
-                                    .toString())
-                            .append("\n")
-                            .toString());
-                    outputStream.writeBytes(new StringBuffer()
-                            .append(new StringBuffer()
-                                    .append("chmod 444 /data/data/com.tencent.mobileqq")
-                                    .append(rootFilePath)
-                                    .toString())
-                            .append("\n")
-                            .toString());
+                    outputStream.writeBytes("touch /data/data/com.tencent.mobileqq" + rootFilePath + "\n");
+                    outputStream.writeBytes("chmod 444 /data/data/com.tencent.mobileqq" + rootFilePath + "\n");
                     outputStream.close();
                     if (p.waitFor() == 0)
                         Toasty.success(CleanQQActivity.this, "成功删除缓存", Toast.LENGTH_SHORT, true).show();

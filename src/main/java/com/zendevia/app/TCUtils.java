@@ -327,9 +327,9 @@ public class TCUtils {
             DataOutputStream out = new DataOutputStream(p.getOutputStream());
             // Clearing the immutable attribute comes first; without it, the chmod and rm that
             // follow fail on a file locked by chattr +i.
-            out.writeBytes(new StringBuffer().append("busybox chattr -i /data/data/").append(rootfilepath).toString() + "\n");
-            out.writeBytes(new StringBuffer().append("chmod 777 /data/data/").append(rootfilepath).toString() + "\n");
-            out.writeBytes(new StringBuffer().append("rm -rf /data/data/").append(rootfilepath).toString() + "\n");
+            out.writeBytes("busybox chattr -i /data/data/" + rootfilepath + "\n");
+            out.writeBytes("chmod 777 /data/data/" + rootfilepath + "\n");
+            out.writeBytes("rm -rf /data/data/" + rootfilepath + "\n");
             out.close();
             // This toast waits for the shell's exit status.
             if (p.waitFor() == 0)
@@ -371,10 +371,10 @@ public class TCUtils {
           // Leaves an empty, read-only plain file where the path used to be.
           Process p = Runtime.getRuntime().exec("su");
           DataOutputStream out = new DataOutputStream(p.getOutputStream());
-          out.writeBytes(new StringBuffer().append("rm -rf /data/data/").append(rootfilepath).toString() + "\n");
+          out.writeBytes("rm -rf /data/data/" + rootfilepath + "\n");
           out.flush();
-          out.writeBytes(new StringBuffer().append("touch /data/data/").append(rootfilepath).toString() + "\n");
-          out.writeBytes(new StringBuffer().append("chmod 444 /data/data/").append(rootfilepath).toString() + "\n");
+          out.writeBytes("touch /data/data/" + rootfilepath + "\n");
+          out.writeBytes("chmod 444 /data/data/" + rootfilepath + "\n");
           out.close();
           Toasty.success(context,"成功删除缓存",Toast.LENGTH_SHORT,true).show();
           }
@@ -395,9 +395,9 @@ public class TCUtils {
       try{
         Process p = Runtime.getRuntime().exec("su");
         DataOutputStream out = new DataOutputStream(p.getOutputStream());
-        out.writeBytes(new StringBuffer().append("busybox chattr -i /data/data/").append(rootfilepath).toString() + "\n");
-        out.writeBytes(new StringBuffer().append("chmod 777 /data/data/").append(rootfilepath).toString() + "\n");
-        out.writeBytes(new StringBuffer().append("rm -f /data/data/").append(rootfilepath).toString() + "\n");
+        out.writeBytes("busybox chattr -i /data/data/" + rootfilepath + "\n");
+        out.writeBytes("chmod 777 /data/data/" + rootfilepath + "\n");
+        out.writeBytes("rm -f /data/data/" + rootfilepath + "\n");
         out.close();
         Toasty.success(context,"成功恢复",Toast.LENGTH_SHORT,true).show();
       }catch (IOException e){

@@ -107,33 +107,33 @@ public class TimActivity extends AppCompatActivity {
       stopTim();
       switch (position) {
         case 0:
-           TCUtils.dodialog(activity,new StringBuffer().append(timfolder).append(".emotionsm").toString());
+           TCUtils.dodialog(activity,timfolder + ".emotionsm");
           break;
         case 1:
           // Two dialogs open at once, one per folder, and each acts only on its own path.
-          TCUtils.dodialog(activity,new StringBuffer().append(timfolder).append("discache").toString());
-          TCUtils.dodialog(activity,new StringBuffer().append(timfolder).append("thumb").toString());
+          TCUtils.dodialog(activity,timfolder + "discache");
+          TCUtils.dodialog(activity,timfolder + "thumb");
           break;
         case 2:
-          TCUtils.dodialog(activity,new StringBuffer().append(timfolder).append("head/_hd").toString());
+          TCUtils.dodialog(activity,timfolder + "head/_hd");
           break;
         case 3:
-          TCUtils.dodialog(activity,new StringBuffer().append(timfolder).append("log").toString());
+          TCUtils.dodialog(activity,timfolder + "log");
           break;
         case 4:
-          TCUtils.dodialog(activity,new StringBuffer().append(timfolder).append("photo").toString());
+          TCUtils.dodialog(activity,timfolder + "photo");
           break;
         case 5:
-          TCUtils.dodialog(activity,new StringBuffer().append(timfolder).append("QQmail/log").toString());
+          TCUtils.dodialog(activity,timfolder + "QQmail/log");
           break;
         case 6:
-          TCUtils.dodialog(activity,new StringBuffer().append(timfolder).append("QQmail/splash").toString());
+          TCUtils.dodialog(activity,timfolder + "QQmail/splash");
           break;
         case 7:
-          TCUtils.dodialog(activity,new StringBuffer().append(timfolder).append("TIMfile_recv/.thumbnails").toString());
+          TCUtils.dodialog(activity,timfolder + "TIMfile_recv/.thumbnails");
           break;
         case 8:
-          TCUtils.dodialog(activity,new StringBuffer().append(timfolder).append("tbs/backup/com.tencent.tim").toString());
+          TCUtils.dodialog(activity,timfolder + "tbs/backup/com.tencent.tim");
           break;
         case 9 :
           // This path is relative to /data/data/ and is handled through the root shell, not shared
