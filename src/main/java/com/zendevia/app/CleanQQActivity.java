@@ -112,10 +112,10 @@ public class CleanQQActivity extends AppCompatActivity {
 
         prepareInfoList();
 
-        SharedPreferences sharedPenc = getSharedPreferences("timdialog", MODE_PRIVATE);
+        SharedPreferences sharedPref = getSharedPreferences("timdialog", MODE_PRIVATE);
 
         // Defaults to false, so the notice shows on first launch.
-        dontShow = sharedPenc.getBoolean("qqdontshow", false);
+        dontShow = sharedPref.getBoolean("qqdontshow", false);
         if (!dontShow)
             dialog();
 

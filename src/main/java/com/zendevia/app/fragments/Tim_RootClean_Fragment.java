@@ -74,8 +74,8 @@ public class Tim_RootClean_Fragment extends Fragment implements View.OnClickList
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_tim_cache, container, false);
-        RefreshLayout mRefreshLayout = view.findViewById(R.id.refreshLayout);
-        mRefreshLayout.setPrimaryColorsId(android.R.color.transparent, R.color.darkblue);
+        RefreshLayout refreshLayout = view.findViewById(R.id.refreshLayout);
+        refreshLayout.setPrimaryColorsId(android.R.color.transparent, R.color.darkblue);
         initSP();
         initFab();
         initBar();
