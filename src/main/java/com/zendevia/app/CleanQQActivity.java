@@ -71,7 +71,7 @@ public class CleanQQActivity extends AppCompatActivity {
 
     private static String x5backupfolder = getPath + "/tencent/tbs/backup/com.tencent.mobileqq/";
 
-    private static final String x5backupfolderr = getPath + "/tencent/tbs/backup/";
+    private static final String tbsbackupfolder = getPath + "/tencent/tbs/backup/";
 
     private static String MSFlogsfolder = getPath + "/tencent/msflogs/com/tencent/" + TMSFlogs + "/";
 
